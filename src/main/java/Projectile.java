@@ -1,0 +1,139 @@
+/**
+ * Ball in flight: rises toward the basket, then either scores
+ * or bounces off and falls back down.
+ */
+public class Projectile extends Player {
+
+    public Projectile(String resourcePath, int framesPerDirection) {
+        super(resourcePath, framesPerDirection);
+    }
+
+    public void onHide(){
+
+        switch (selection) {
+            case 0:
+                updateRising();
+                break;
+            case 1:
+                updateFalling();
+                break;
+        }
+
+    }
+
+    private void updateRising() {
+        height++;
+        lastX += deltaY;
+        // Arc over ticks t: positionX + delay*t - t*t/2. Example: 100 + 10*4 - 8 = 132. Division
+        // truncates toward zero, so t = 3 gives -4.
+        lastY = positionX + delay * height + (-1 * height * height) / 2;
+        frameCount += deltaX;
+        // frameCount accumulates deltaX but is capped at 0 while rising.
+        if(frameCount>=0) frameCount = 0;
+
+        if(lastY<=130) {     // ball has come down to rim height
+
+            // The low byte (0 to 255) is compared with queue, so a queue of 255 or more always
+            // scores.
+            if( ( nextRandom() & 0x0FF ) <= queue ) { // shot goes in
+                Shooter ply = engine.userPlayer;
+                // Flag 0x0100 selects the 3-point branch.
+                if((flags & 0x0100)!=0) {
+                    ply.killCount+=3;   // 3 points
+                    engine.playResult = 1;
+                    // The shooter's 0x40 flag picks which counter is incremented.
+                    if((ply.flags & 0x40) != 0  ) engine.gameSteals++;
+                    else                    engine.cpuGameRebounds++;
+
+                } else {
+                    ply.killCount+=2;   // 2 points
+                    engine.playResult = 0;
+                    if((ply.flags & 0x40) != 0  ) engine.gameAssists++;
+                    else                    engine.cpuGameAssists++;
+                }
+
+                flags |= 0x0400;
+
+                engine.scoreBarDirty = true;
+                // After a score, the net animation restarts from frame 0 and this projectile is
+                // deselected.
+                Player ball = engine.net;
+                ball.flags |= 0x01;
+                ball.state.currentFrame=0;
+                ball.height=0;
+                ball.setSelection(0);
+                lastY=0;
+                setSelection(-1);
+                markDirty();
+
+            } else {                  // Miss .....
+
+                int rnd = nextRandom();
+                height = 0;
+                // The fall restarts from the current height.
+                positionX = lastY;
+
+                if((rnd & 0x01) == 0) deltaY = -1 - nextRandom() % 10;  // move left
+                else deltaY = 1 + nextRandom() % 10;                    // move right
+                deltaX = -1 - nextRandom() % 10;
+
+                // Integer division truncates toward zero.
+                delay=delay/2;                            // halve the rebound
+                // >> rounds negative values down: -3 gives -2, and -5 gives -3 for deltaX.
+                if(GameMIDlet.absValue(deltaY)>1) deltaY >>= 1;
+                if(deltaX<-1) deltaX >>= 1;
+
+
+                engine.shotClock=24;        // reset the shot clock
+                engine.playSound(engine.missSoundIndex);
+
+                // Clears 0x10 and 0x0200 and sets 0x80 before entering the falling stage.
+                flags &= ~0x10;            flags &= ~0x0200;
+                flags |= 0x80;
+                setSelection(1);
+            }
+        }
+        update();
+    }
+
+    private void updateFalling() {
+        height++;
+        lastX += deltaY;
+        // >> 1 rounds down, unlike / 2 in the rising arc: t = 3 gives -5 here.
+        lastY = positionX + delay * height + ((-1 * height * height) >> 1);
+        frameCount += deltaX;
+
+        if(lastY<=0){     // bounce on the floor
+            height = 0;
+            lastY = 0;
+            positionX = 0;
+            // Restarts the arc at the floor with delay halved and its sign flipped; 10 becomes -5.
+            delay = -(delay/2);// 1/2 bounce
+        }
+        // Hitting any bound ends the play with a whistle, result 3, and engine flag 0x8000.
+        if(clampPosition()){
+
+            engine.playSound(engine.whistleSoundIndex);
+            engine.playResult = 3;
+            lastY  = 0;
+            setSelection(-1);
+
+            markDirty();
+            engine.flags |= 0x08000;
+        }
+
+        update();
+    }
+
+    private boolean clampPosition(){
+        boolean limit = false;
+        // The horizontal bounds widen with frameCount by about (frameCount + 255) / 4. At
+        // frameCount 0 the margin is 127 / 2 = 63, giving -248..208; at -255 it is -185..145.
+        if(lastX < -185 - GameMIDlet.mulFixed((frameCount + 255) , 32) / 2 )  { lastX = -185 - GameMIDlet.mulFixed((frameCount + 255) , 32) / 2; limit = true; }
+        if(lastX > 145 + GameMIDlet.mulFixed((frameCount + 255) , 32) / 2)    { lastX = 145 + GameMIDlet.mulFixed((frameCount + 255) , 32) / 2; limit = true; }
+        // frameCount is held between -255 and MAX_SCROLL (64); any clamp returns true.
+        if(frameCount > GameMIDlet.MAX_SCROLL) { frameCount = GameMIDlet.MAX_SCROLL; limit = true; }
+        if(frameCount < -255){ frameCount = -255; limit = true; }
+        return limit;
+    }
+}

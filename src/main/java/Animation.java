@@ -33,6 +33,15 @@ public class Animation {
 
     public int frameTimer;
 
+    /** Facing, 0 to 3: the index into a route's four image ids. */
+    public int direction;
+
+    /** Cache id of the image the sprite shows; 0 before any is applied. */
+    public int appliedId;
+
+    /** Screen y of the last paint. */
+    public int posY;
+
     public Animation(SpriteImage sprite) {
         this.sprite = sprite;
         // With a null sprite, both sizes stay 0.

@@ -666,8 +666,8 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          // the strip width divided by its frame count.
          this.drawCourt(g, this.circleX, this.circleY, 20, 7);
          int[] shadowCoords = this.toScreenCoords(this.sprites[0].lastX, 0, this.sprites[0].frameCount - 14);
-         AnimationState anim = this.sprites[0].state;
-         int frameWidth = this.images.getHandle(anim.imageIndex).getWidth() / anim.frameCount;
+         Animation anim = this.sprites[0].state;
+         int frameWidth = this.images.getHandle(anim.appliedId).getWidth() / anim.frameCount;
          this.circleX = shadowCoords[0] - (20 - frameWidth >> 1);
          this.circleY = shadowCoords[1];
          g.setClip(this.circleX, this.circleY, 20, 7);
@@ -1988,7 +1988,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       this.cpuTeamStats = null;
       this.cpuPlayer.recolorFrames();
       this.cpuPlayer.paletteMap = null;
-      ResourceArchive.invalidate();
+      ResourceArchive.reset();
       this.ball = new Projectile("ball", 3);
       this.net = new Actor("net", 3);
       this.userPlayer.bindPartners(this.cpuPlayer, this.ball, this.net);
@@ -2252,7 +2252,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
     * left of centerX with its bottom on y.
     */
    private void drawHoopSelector(Graphics g, int centerX, int y) {
-      ImageHandle hoop;
+      SpriteImage hoop;
       if (this.playerSwitched) {
          hoop = this.images.getHandle(this.hoopScoreImageIndex);
       } else {
@@ -2387,7 +2387,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       int centerX = player.lastX < 0 ? 109 : 12;
       int barWidth = 7;
       int barHeight = 68;
-      ImageHandle hoopImg = this.images.getHandle(this.hoopImageIndex);
+      SpriteImage hoopImg = this.images.getHandle(this.hoopImageIndex);
       int hoopWidth = hoopImg.getWidth();
       int hoopHeight = hoopImg.getHeight();
       int topY = 33;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * so a selection with no case here does not advance.
  */
 public class EnemyActor extends Player {
-	public int meterThreshold;
+	public int shotPower;
 	/**
 	 * maxReach and speedScale are divisors in the meter and launch formulas.
 	 */
@@ -237,7 +237,7 @@ public class EnemyActor extends Player {
 	private void updateApproach()
 	{
 		if(moveTowardTarget(0)) {
-			selectRoute(getRoute(1));
+			applyRoute(getRoute(1));
 			flags |= 0x20;
 			setSelection(-1);
 		}
@@ -288,7 +288,7 @@ public class EnemyActor extends Player {
 						engine.meterBase += 0;
 					else if(2 == engine.skillLevel)
 						engine.meterBase += 55;
-					engine.meterOffset = 0;
+					engine.meterHeight = 0;
 					startRecover();
 					setSelection(6);
 				}
@@ -591,8 +591,8 @@ public class EnemyActor extends Player {
 		
 		selectRoute(5);
 		
-		state.timer = 0;
-		state.frame = 0;
+		state.tickCount = 0;
+		state.currentFrame = 0;
 	}
 	
 	private boolean isBlocked()
@@ -717,8 +717,8 @@ public class EnemyActor extends Player {
 		}
 		selectRoute(7);
 		flags |= 2;
-		state.frame = 0;
-		state.timer = 0;
+		state.currentFrame = 0;
+		state.tickCount = 0;
 		player.flags |= 0x10;
 	}
 	
@@ -746,8 +746,8 @@ public class EnemyActor extends Player {
 		
 		selectRoute(4);
 		
-		state.timer = 0;
-		state.frame = 0;
+		state.tickCount = 0;
+		state.currentFrame = 0;
 		player.flags |= 0x30;
 	}
 	
@@ -772,7 +772,7 @@ public class EnemyActor extends Player {
 			if(lastY < speed)
 				lastY += delay;
 			frameCount += deltaX;
-			state.timer = 0;
+			state.tickCount = 0;
 		}
 		// check interrupts
 		if((player.flags & 0x200) != 0) 
@@ -796,11 +796,11 @@ public class EnemyActor extends Player {
 		{
 			player.flags &= ~0x20;
 			owner.flags |= 0x1;
-			owner.state.frame = 0;
+			owner.state.currentFrame = 0;
 			owner.height = 10;
 			owner.setSelection(0);
-			state.timer = 0;
-			state.frame = 1;
+			state.tickCount = 0;
+			state.currentFrame = 1;
 			killCount += 2;
 			if((flags & 0x40) != 0) 
 			{
@@ -818,7 +818,7 @@ public class EnemyActor extends Player {
 				rival.selectRoute(1);
 			engine.playResult = 0;
 			engine.scoreBarDirty = true;
-			rival.state.timer = 0;
+			rival.state.tickCount = 0;
 			engine.vibrate();
 			rival.setSelection(-1);
 		}
@@ -853,9 +853,9 @@ public class EnemyActor extends Player {
 	{		
 		height++;
 		if(height <= 3)
-			state.frame = 0;
+			state.currentFrame = 0;
 		else if(delay > 0) {
-			state.frame = 1;
+			state.currentFrame = 1;
 			lastY += delay;
 			delay--;
 			if(delay == 0) {
@@ -967,9 +967,9 @@ public class EnemyActor extends Player {
 		boolean rslt = false;
 		height++;
 		if(height <= 3)
-			state.frame = 0;
+			state.currentFrame = 0;
 		else if(delay > 0) {
-			state.frame = 1;
+			state.currentFrame = 1;
 			lastY += delay;
 			delay--;
 			// Actors without 0x40 launch at the top of the arc, when delay first reaches 0.
@@ -1043,9 +1043,9 @@ public class EnemyActor extends Player {
 		int apex = GameMIDlet.distance(lastX - rival.lastX, frameCount - rival.frameCount);
 		if((flags & 0x40) != 0) 
 		{
-			// The meter as a percentage of 68 is compared with meterThreshold; e.g. meterOffset 51
+			// The meter as a percentage of 68 is compared with shotPower; e.g. meterHeight 51
 			// gives 75.
-			if(((engine.meterOffset * 100) / 68) >= meterThreshold) {
+			if(((engine.meterHeight * 100) / 68) >= shotPower) {
 				p.queue = 256;
 				engine.playerSwitched = true;
 			} else {
@@ -1522,7 +1522,7 @@ public class EnemyActor extends Player {
 	{
 		Player p = player;
 		
-		if(isInRange() && state.frame > 0 && rival.selection != 7 && canDash())
+		if(isInRange() && state.currentFrame > 0 && rival.selection != 7 && canDash())
 		{
 			engine.playResult = 8;
 			p.flags |= 0x1;
@@ -1561,7 +1561,7 @@ public class EnemyActor extends Player {
 	private void updateCounter()
 	{
 		Player p = player;
-		if(rival.state.frame == 2 && (p.flags & 0x10) != 0 && (p.flags & 0x20) != 0 
+		if(rival.state.currentFrame == 2 && (p.flags & 0x10) != 0 && (p.flags & 0x20) != 0 
 				&& (p.flags & 0x400) == 0) {
 			int dx = lastX - p.lastX;
 			int di = frameCount - p.frameCount;
@@ -1589,7 +1589,7 @@ public class EnemyActor extends Player {
 			if(canDash()) 
 			{
 				if((flags & 0x40) == 0)
-					range = dd <= 48 && state.frame == 1;
+					range = dd <= 48 && state.currentFrame == 1;
 				else
 					range = dd <= 32;			
 			}

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDlet extends MIDlet {
 
     // --- current text section ---
-    public static String   levelName;
+    public static String   titleText;
     /**
      * Holds up to 20 lines; clearText sets it to null and showText allocates it again before
      * copying.
@@ -17,16 +17,16 @@ public class GameMIDlet extends MIDlet {
     public static int      lineCount;
 
     // --- menu/command labels loaded from TextResources ---
-    public static String cmdTitle;
+    public static String confirmLabel;
     public static String cmdSelect;
-    public static String cmdBack;
-    public static String cmdNext;
+    public static String selectLabel;
+    public static String backLabel;
     public static String cmdPrev;
-    public static String cmdOk;
+    public static String continueLabel;
     public static String cmdCancel;
     public static String cmdHelp;
-    public static String cmdExit;
-    public static String cmdMenu;
+    public static String pauseLabel;
+    public static String exitLabel;
 
     /** 250 in 26.6 fixed-point. */
     public static final int FIXED_ONE_HUNDRED_PERCENT = toFixed(250);
@@ -41,7 +41,7 @@ public class GameMIDlet extends MIDlet {
 
     /** Clears the current text section. */
     public void clearText(){
-        levelName = null;
+        titleText = null;
         textLines = null;
     }
 
@@ -56,16 +56,16 @@ public class GameMIDlet extends MIDlet {
         while(!tr.texts[i].equals("#Commands")) i++;
         // Ten labels follow the key in this fixed order, so inserting or removing an entry shifts
         // every label after it.
-        cmdTitle = tr.texts[++i];
+        confirmLabel = tr.texts[++i];
         cmdSelect = tr.texts[++i];
-        cmdBack = tr.texts[++i];
-        cmdNext = tr.texts[++i];
+        selectLabel = tr.texts[++i];
+        backLabel = tr.texts[++i];
         cmdPrev = tr.texts[++i];
-        cmdOk = tr.texts[++i];
+        continueLabel = tr.texts[++i];
         cmdCancel = tr.texts[++i];
         cmdHelp = tr.texts[++i];
-        cmdExit = tr.texts[++i];
-        cmdMenu = tr.texts[++i];
+        pauseLabel = tr.texts[++i];
+        exitLabel = tr.texts[++i];
         tr.texts = null;
         tr = null;
     }
@@ -75,7 +75,7 @@ public class GameMIDlet extends MIDlet {
         // Load text for this menuItemLabel from TextResources
         TextResources tr = new TextResources();
 
-        // This key returns early, so levelName and lineCount keep their previous values.
+        // This key returns early, so titleText and lineCount keep their previous values.
         if (menuItemLabel.equals("Game Text")) {
             // Take the stat labels from TextResources
             textLines = tr.getStatLabels();
@@ -97,8 +97,8 @@ public class GameMIDlet extends MIDlet {
         String key = "#" + menuItemLabel;
         while (!tr.texts[i].equals(key)) i++;
 
-        // First entry after key is levelName
-        levelName = tr.texts[++i];
+        // First entry after key is titleText
+        titleText = tr.texts[++i];
 
         // Read lines until the next # key
         int cnt = 0;

@@ -100,8 +100,8 @@ public class Player
 		}
 		state.appliedId = i;
 		Rect rect = engine.images.getRect(i);
-		state.totalWidth = rect.w;
-		state.totalHeight = rect.h;
+		state.frameCount = rect.w;
+		state.ticksPerFrame = rect.h;
 		state.frameWidth = rect.x;
 		state.frameHeight = rect.y;
 		// Rewinds the frame when the new sprite has fewer frames than the current index.
@@ -197,7 +197,7 @@ public class Player
 		}
 		SpriteImage SpriteImage = engine.images.getHandle(state.appliedId);
 		// A zero count is treated as a single frame, which avoids dividing by zero.
-		if (state.totalWidth == 0)
+		if (state.frameCount == 0)
 		{
 			state.frameWidth = SpriteImage.getWidth();
 		}
@@ -205,7 +205,7 @@ public class Player
 		{
 			// The image is a horizontal strip of frames: 96 px wide with 4 frames gives 24 px per
 			// frame.
-			state.frameWidth = SpriteImage.getWidth() / state.totalWidth;
+			state.frameWidth = SpriteImage.getWidth() / state.frameCount;
 		}
 		state.frameHeight = SpriteImage.getHeight();
 		int i = (state.frameDelay);

@@ -36,7 +36,7 @@ public class Projectile extends Player {
             // The low byte (0 to 255) is compared with queue, so a queue of 255 or more always
             // scores.
             if( ( nextRandom() & 0x0FF ) <= queue ) { // shot goes in
-                Shooter ply = engine.userPlayer;
+                EnemyActor ply = engine.userPlayer;
                 // Flag 0x0100 selects the 3-point branch.
                 if((flags & 0x0100)!=0) {
                     ply.killCount+=3;   // 3 points

@@ -804,9 +804,9 @@ public class EnemyActor extends Player {
 			killCount += 2;
 			if((flags & 0x40) != 0) 
 			{
-				engine.gameTurnovers++;
-				engine.gamePoints++;
-				engine.gameAssists++;
+				engine.matchTurnovers++;
+				engine.matchPoints++;
+				engine.matchAssists++;
 			} 
 			else 
 			{
@@ -1065,7 +1065,7 @@ public class EnemyActor extends Player {
 		if(trgt < 250 && (0 != frameCount || (-185 != lastX && 145 != lastX) )) 
 		{			
 			if((flags & 0x40) != 0)
-				engine.gamePoints++;
+				engine.matchPoints++;
 			else
 				engine.gameFouls++;
 		} 
@@ -1073,7 +1073,7 @@ public class EnemyActor extends Player {
 		{			
 			p.flags |= 0x100;
 			if((flags & 0x40) != 0)
-				engine.gameRebounds++;
+				engine.matchRebounds++;
 			else
 				engine.cpuGameFouls++;
 		}
@@ -1441,7 +1441,7 @@ public class EnemyActor extends Player {
 			{
 				if((rival.flags & 0x40) != 0) 
 				{
-					engine.gameBlocks++;
+					engine.matchBlocks++;
 				} else {
 					engine.cpuGameSteals++;
 				}

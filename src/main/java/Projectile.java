@@ -42,13 +42,13 @@ public class Projectile extends Player {
                     ply.killCount+=3;   // 3 points
                     engine.playResult = 1;
                     // The shooter's 0x40 flag picks which counter is incremented.
-                    if((ply.flags & 0x40) != 0  ) engine.gameSteals++;
+                    if((ply.flags & 0x40) != 0  ) engine.matchSteals++;
                     else                    engine.cpuGameRebounds++;
 
                 } else {
                     ply.killCount+=2;   // 2 points
                     engine.playResult = 0;
-                    if((ply.flags & 0x40) != 0  ) engine.gameAssists++;
+                    if((ply.flags & 0x40) != 0  ) engine.matchAssists++;
                     else                    engine.cpuGameAssists++;
                 }
 

@@ -1205,7 +1205,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             }
 
             // The team count is teamTextData.length / 2, since each team has two strings. Stepping
-            // moves past the index held by the other side.
+            // moves past the index held by the other side, also where it wraps around.
             if (this.leftPressed) {
                this.leftPressed = false;
                if (this.selectingUser) {
@@ -1217,6 +1217,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
                   if (this.userTeamIndex < 0) {
                      this.userTeamIndex = (this.teamTextData.length >> 1) - 1;
                   }
+
+                  if (this.userTeamIndex == this.cpuTeamIndex) {
+                     this.userTeamIndex--;
+                  }
                } else {
                   this.cpuTeamIndex--;
                   if (this.userTeamIndex == this.cpuTeamIndex) {
@@ -1225,6 +1229,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
 
                   if (this.cpuTeamIndex < 0) {
                      this.cpuTeamIndex = (this.teamTextData.length >> 1) - 1;
+                  }
+
+                  if (this.userTeamIndex == this.cpuTeamIndex) {
+                     this.cpuTeamIndex--;
                   }
                }
 
@@ -1242,6 +1250,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
                   if (this.userTeamIndex >= this.teamTextData.length >> 1) {
                      this.userTeamIndex = 0;
                   }
+
+                  if (this.userTeamIndex == this.cpuTeamIndex) {
+                     this.userTeamIndex++;
+                  }
                } else {
                   this.cpuTeamIndex++;
                   if (this.userTeamIndex == this.cpuTeamIndex) {
@@ -1250,6 +1262,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
 
                   if (this.cpuTeamIndex >= this.teamTextData.length >> 1) {
                      this.cpuTeamIndex = 0;
+                  }
+
+                  if (this.userTeamIndex == this.cpuTeamIndex) {
+                     this.cpuTeamIndex++;
                   }
                }
 

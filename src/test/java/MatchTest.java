@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MatchTest {
+
+    @BeforeClass
+    public static void start() {
+        Game.startToMenu();
+    }
+
+    @Before
+    public void menu() {
+        Game.toMenu();
+    }
+
+    @Test
+    public void threePointerFromTheTipOffThenTheCpuPlaysItsEnd() {
+        Game.toMatch();
+        BasketballCanvas c = Game.canvas;
+        EnemyActor user = c.userPlayer;
+        EnemyActor cpu = c.cpuPlayer;
+        assertSame(user, c.sprites[0]);
+        Game.jumpShot();
+        Game.waitFor("the basket", () -> user.killCount == 3);
+        assertEquals(1, c.playResult);
+        assertEquals(1, c.matchSteals);
+        assertEquals(1, c.matchRebounds);
+        Game.waitFor("the result message", () -> Game.subState() == 1);
+        assertEquals("3 Pts", GameMIDlet.textLines[c.playResult]);
+        Game.waitFor("the CPU's possession", () -> c.userPlayer == cpu && Game.subState() == 0 && c.playResult == -1);
+        int x = cpu.lastX;
+        int depth = cpu.frameCount;
+        Game.waitFor("the CPU's play", () -> c.playResult != -1 && Game.subState() == 1);
+        assertTrue(cpu.lastX != x || cpu.frameCount != depth);
+    }
+
+    @Test
+    public void twoPointerShowsInTheResultAndCountsOnceInTheCareerAfterARestart() {
+        BasketballCanvas c = Game.canvas;
+        int points = c.gamePoints, makes = c.gameAssists, threes = c.gameSteals, games = c.gamesPlayed, wins = c.wins;
+        Game.toMatch();
+        EnemyActor user = c.userPlayer;
+        c.keyPressed(50);
+        Game.waitFor("two-point range", () -> GameMIDlet.distance(user.lastX + 20, user.frameCount) < 245);
+        c.keyReleased(50);
+        Game.jumpShot();
+        Game.waitFor("the basket", () -> user.killCount == 2);
+        assertEquals(0, c.playResult);
+        user.killCount = 21;
+        Game.waitFor("the result screen", () -> Game.state() == 14);
+        assertEquals("Has ganado!", GameMIDlet.titleText);
+        assertEquals(c.images.loadImageDefault("YouWin"), Game.get(c, "resultImageIndex"));
+        assertEquals(21, c.userScore);
+        assertEquals(1, c.matchAssists);
+        assertEquals(0, c.matchSteals);
+        assertEquals(points + 1, c.gamePoints);
+        assertEquals(makes + 1, c.gameAssists);
+        assertEquals(threes, c.gameSteals);
+        assertEquals(games + 1, c.gamesPlayed);
+        assertEquals(wins + 1, c.wins);
+        Game.press(53);
+        Game.waitFor("the main menu", () -> Game.state() == 2);
+        Game.choose(1);
+        Game.waitFor("the stats", () -> Game.state() == 6);
+        assertEquals("Estadísticas", GameMIDlet.titleText);
+
+        BasketballCanvas restarted = Game.restarted();
+        assertEquals(points + 1, restarted.gamePoints);
+        assertEquals(makes + 1, restarted.gameAssists);
+        assertEquals(games + 1, restarted.gamesPlayed);
+        assertEquals(wins + 1, restarted.wins);
+    }
+
+    @Test
+    public void shotClockRunsOutToResult2AndTheBallChangesSides() {
+        Game.toMatch();
+        BasketballCanvas c = Game.canvas;
+        EnemyActor cpu = c.cpuPlayer;
+        Game.waitFor("the whistle", () -> c.playResult == 2);
+        Game.waitFor("the change of possession", () -> c.userPlayer == cpu);
+        assertEquals(24, c.shotClock);
+        assertEquals(16, cpu.flags & 16);
+    }
+
+    @Test
+    public void twentyOneEndsTheMatchWithATieCountingAsTheUsersWin() {
+        Game.toMatch();
+        BasketballCanvas c = Game.canvas;
+        ((EnemyActor) c.sprites[0]).killCount = 21;
+        ((EnemyActor) c.sprites[1]).killCount = 21;
+        Game.waitFor("the result screen", () -> Game.state() == 14);
+        assertEquals("Has ganado!", GameMIDlet.titleText);
+        Game.toMenu();
+        Game.toMatch();
+        ((EnemyActor) c.sprites[1]).killCount = 21;
+        ((EnemyActor) c.sprites[0]).killCount = 20;
+        Game.waitFor("the result screen", () -> Game.state() == 14);
+        assertEquals("Has perdido", GameMIDlet.titleText);
+        assertEquals(c.images.loadImageDefault("YouLose"), Game.get(c, "resultImageIndex"));
+        assertEquals(20, c.userScore);
+        assertEquals(21, c.cpuScore);
+    }
+}

@@ -3,6 +3,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,5 +109,78 @@ public class MatchTest {
         assertEquals(c.images.loadImageDefault("YouLose"), Game.get(c, "resultImageIndex"));
         assertEquals(20, c.userScore);
         assertEquals(21, c.cpuScore);
+    }
+
+    @Test
+    public void pauseMenuContinuesOpensSettingsAndHelpAndEndsTheGameAfterAsking() {
+        Game.toMatch();
+        BasketballCanvas c = Game.canvas;
+        int games = c.gamesPlayed;
+        Display.getDisplay(Game.midlet).setCurrent(new Form("call"));
+        Game.waitFor("the pause menu", () -> Game.subState() == 2);
+        Display.getDisplay(Game.midlet).setCurrent(c);
+        assertEquals("Juego pausado", GameMIDlet.titleText);
+        assertEquals(4, GameMIDlet.lineCount);
+        assertEquals("Cont.", GameMIDlet.continueLabel);
+        Game.choose(0);
+        assertEquals(0, Game.subState());
+        assertEquals("Pausa", GameMIDlet.pauseLabel);
+
+        Game.pause();
+        Game.choose(1);
+        assertEquals(3, Game.subState());
+        assertEquals("Opciones", GameMIDlet.titleText);
+        Game.choose(0);
+        assertEquals(false, Game.get(c, "soundEnabled"));
+        Game.choose(0);
+        assertEquals(true, Game.get(c, "soundEnabled"));
+        Game.press(-6);
+        assertEquals(2, Game.subState());
+
+        Game.choose(2);
+        assertEquals(4, Game.subState());
+        Game.choose(5);
+        assertEquals("Puntos", GameMIDlet.titleText);
+        Game.press(-6);
+        assertEquals("Ayuda", GameMIDlet.titleText);
+        Game.press(-6);
+        assertEquals(2, Game.subState());
+
+        Game.choose(3);
+        assertEquals("Finalizar partida", GameMIDlet.titleText);
+        Game.press(-6);
+        assertEquals(2, Game.subState());
+        Game.choose(3);
+        Game.press(-7);
+        Game.waitFor("the main menu", () -> Game.state() == 2);
+        assertEquals(null, c.sprites);
+        assertEquals(games, c.gamesPlayed);
+    }
+
+    @Test
+    public void eachSidesFramesComeFromItsArchiveRecolouredWithItsTeamsPalette() {
+        BasketballCanvas c = Game.canvas;
+        assertEquals(7, c.userTeamIndex);
+        assertEquals(12, c.cpuTeamIndex);
+        Game.toMatch();
+        EnemyActor user = (EnemyActor) c.sprites[0];
+        EnemyActor cpu = (EnemyActor) c.sprites[1];
+        assertEquals(user.routes[2][0], c.images.loadImage("J.dat:/JRunB_d", 4, 3));
+        assertEquals(cpu.routes[2][0], c.images.loadImage("S.dat:/SRunB_d", 4, 3));
+        assertEquals(4, c.images.getRect(user.routes[2][0]).w);
+        assertEquals(64, c.images.getImageAt(user.routes[2][0]).getWidth());
+        // the first palette entries of team 7 (0xF05C) and team 12 (0xFFF0), in 0xAARRGGBB
+        int[] colours = {0xFF0055CC, 0xFFFFFF00};
+        EnemyActor[] sides = {user, cpu};
+        int[] pixel = new int[1];
+        for (int side = 0; side < 2; side++) {
+            for (int[] route : sides[side].routes) {
+                for (int id : route) {
+                    Image frame = c.images.getImageAt(id);
+                    frame.getRGB(pixel, 0, 1, frame.getWidth() - 1, frame.getHeight() - 1, 1, 1);
+                    assertEquals(colours[side], pixel[0]);
+                }
+            }
+        }
     }
 }

@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The ball's flight, run on a paused match so that only the test moves it. */
+public class ProjectileTest {
+
+    @BeforeClass
+    public static void pausedMatch() {
+        Game.startToMenu();
+        Game.toMatch();
+        Game.pause();
+    }
+
+    /** A shot from the rim's height, rising 10 a tick: it comes back down after 20 ticks. */
+    private static Projectile shoot(int queue, int flags) {
+        Projectile ball = Game.canvas.ball;
+        ball.queue = queue;
+        ball.flags = flags;
+        ball.positionX = 130;
+        ball.delay = 10;
+        ball.height = 0;
+        ball.lastX = 0;
+        ball.frameCount = -100;
+        ball.deltaX = 0;
+        ball.deltaY = 0;
+        ball.setSelection(0);
+        for (int i = 0; i < 100 && ball.selection == 0; i++) ball.onHide();
+        return ball;
+    }
+
+    @Test
+    public void aShotThatGoesInScoresThreeFromBeyondTheLineElseTwoAndShowsTheNet() {
+        BasketballCanvas c = Game.canvas;
+        EnemyActor shooter = c.userPlayer;
+        int points = shooter.killCount;
+        Projectile ball = shoot(256, 0x101);
+        assertEquals(points + 3, shooter.killCount);
+        assertEquals(1, c.playResult);
+        assertEquals(1, c.matchSteals);
+        assertEquals(-1, ball.selection);
+        assertEquals(1, c.net.flags & 1);
+        assertEquals(0, c.net.selection);
+
+        shoot(256, 0x1);
+        assertEquals(points + 5, shooter.killCount);
+        assertEquals(0, c.playResult);
+        assertEquals(1, c.matchAssists);
+    }
+
+    @Test
+    public void aMissReboundsOnHalfTheArcAndRestartsTheShotClock() {
+        BasketballCanvas c = Game.canvas;
+        c.shotClock = 5;
+        Projectile ball = shoot(-1, 0x211);
+        assertEquals(1, ball.selection);
+        assertEquals(5, ball.delay);
+        assertEquals(0x80, ball.flags & 0x290);
+        assertEquals(ball.lastY, ball.positionX);
+        assertEquals(24, c.shotClock);
+    }
+
+    @Test
+    public void aFallingBallThatLeavesTheCourtWhistlesResult3() {
+        BasketballCanvas c = Game.canvas;
+        Projectile ball = c.ball;
+        ball.setSelection(1);
+        ball.height = 0;
+        ball.positionX = 50;
+        ball.delay = 0;
+        ball.frameCount = -100;
+        ball.deltaX = 0;
+        ball.deltaY = 0;
+        ball.lastX = 100;
+        ball.onHide();
+        assertEquals(1, ball.selection);
+        ball.lastX = 400;
+        ball.onHide();
+        assertEquals(-1, ball.selection);
+        assertEquals(3, c.playResult);
+        assertTrue((c.flags & 0x8000) != 0);
+    }
+}

@@ -86,6 +86,7 @@ public class MatchTest {
         Game.toMatch();
         BasketballCanvas c = Game.canvas;
         EnemyActor cpu = c.cpuPlayer;
+        Game.waitFor("the CPU's defence", () -> cpu.frameCount < -126);
         Game.waitFor("the whistle", () -> c.playResult == 2);
         Game.waitFor("the change of possession", () -> c.userPlayer == cpu);
         assertEquals(24, c.shotClock);
@@ -158,17 +159,27 @@ public class MatchTest {
     }
 
     @Test
-    public void eachSidesFramesComeFromItsArchiveRecolouredWithItsTeamsPalette() {
+    public void playerFramesAreReadOutOfTheirArchives() {
+        BasketballCanvas c = Game.canvas;
+        Game.toMatch();
+        int[][] user = ((EnemyActor) c.sprites[0]).routes;
+        int[][] cpu = ((EnemyActor) c.sprites[1]).routes;
+        assertEquals(user[2][0], c.images.loadImage("J.dat:/JRunB_d", 4, 3));
+        assertEquals(cpu[2][0], c.images.loadImage("S.dat:/SRunB_d", 4, 3));
+        assertEquals(4, c.images.getRect(user[2][0]).w);
+        assertEquals(64, c.images.getImageAt(user[2][0]).getWidth());
+        assertEquals(cpu[7][0], c.images.loadImage("S.dat:/SDunkB_u", 2, 3));
+        assertEquals(32, c.images.getImageAt(cpu[7][0]).getWidth());
+    }
+
+    @Test
+    public void eachSidesFramesAreRecolouredWithItsTeamsPalette() {
         BasketballCanvas c = Game.canvas;
         assertEquals(7, c.userTeamIndex);
         assertEquals(12, c.cpuTeamIndex);
         Game.toMatch();
         EnemyActor user = (EnemyActor) c.sprites[0];
         EnemyActor cpu = (EnemyActor) c.sprites[1];
-        assertEquals(user.routes[2][0], c.images.loadImage("J.dat:/JRunB_d", 4, 3));
-        assertEquals(cpu.routes[2][0], c.images.loadImage("S.dat:/SRunB_d", 4, 3));
-        assertEquals(4, c.images.getRect(user.routes[2][0]).w);
-        assertEquals(64, c.images.getImageAt(user.routes[2][0]).getWidth());
         // the first palette entries of team 7 (0xF05C) and team 12 (0xFFF0), in 0xAARRGGBB
         int[] colours = {0xFF0055CC, 0xFFFFFF00};
         EnemyActor[] sides = {user, cpu};

@@ -2,20 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The players' rules, run on a paused match so that only the test moves them. */
-public class EnemyActorTest {
-
-    @BeforeClass
-    public static void start() {
-        Game.startToMenu();
-    }
+public class EnemyActorTest extends FromTheMenu {
 
     @Before
     public void pausedMatch() {
-        Game.toMenu();
         Game.toMatch();
         Game.pause();
     }

@@ -7,21 +7,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MatchTest {
-
-    @BeforeClass
-    public static void start() {
-        Game.startToMenu();
-    }
-
-    @Before
-    public void menu() {
-        Game.toMenu();
-    }
+public class MatchTest extends FromTheMenu {
 
     @Test
     public void threePointerFromTheTipOffThenTheCpuPlaysItsEnd() {

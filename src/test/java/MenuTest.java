@@ -5,21 +5,9 @@ import static org.junit.Assert.assertTrue;
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DeviceControl;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenuTest {
-
-    @BeforeClass
-    public static void start() {
-        Game.startToMenu();
-    }
-
-    @Before
-    public void menu() {
-        Game.toMenu();
-    }
+public class MenuTest extends FromTheMenu {
 
     private static int menuIndex() {
         return (Integer) Game.get(Game.canvas, "menuIndex");

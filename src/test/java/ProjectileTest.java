@@ -14,19 +14,25 @@ public class ProjectileTest {
         Game.pause();
     }
 
-    /** A shot from the rim's height, rising 10 a tick: it comes back down after 20 ticks. */
-    private static Projectile shoot(int queue, int flags) {
+    /** The ball at the court's centre line, starting an arc from height positionX at speed delay. */
+    private static Projectile ball(int selection, int positionX, int delay) {
         Projectile ball = Game.canvas.ball;
-        ball.queue = queue;
-        ball.flags = flags;
-        ball.positionX = 130;
-        ball.delay = 10;
+        ball.positionX = positionX;
+        ball.delay = delay;
         ball.height = 0;
         ball.lastX = 0;
         ball.frameCount = -100;
         ball.deltaX = 0;
         ball.deltaY = 0;
-        ball.setSelection(0);
+        ball.setSelection(selection);
+        return ball;
+    }
+
+    /** A shot from the rim's height, rising 10 a tick: it comes back down after 20 ticks. */
+    private static Projectile shoot(int queue, int flags) {
+        Projectile ball = ball(0, 130, 10);
+        ball.queue = queue;
+        ball.flags = flags;
         for (int i = 0; i < 100 && ball.selection == 0; i++) ball.onHide();
         return ball;
     }
@@ -65,14 +71,7 @@ public class ProjectileTest {
     @Test
     public void aFallingBallThatLeavesTheCourtWhistlesResult3() {
         BasketballCanvas c = Game.canvas;
-        Projectile ball = c.ball;
-        ball.setSelection(1);
-        ball.height = 0;
-        ball.positionX = 50;
-        ball.delay = 0;
-        ball.frameCount = -100;
-        ball.deltaX = 0;
-        ball.deltaY = 0;
+        Projectile ball = ball(1, 50, 0);
         ball.lastX = 100;
         ball.onHide();
         assertEquals(1, ball.selection);

@@ -84,7 +84,7 @@ public class ImageCache {
     }
 
     private int find(String resourceName, int variantFlags) {
-        int limit = entryCount + 1;
+        int limit = entryCount;
 
         for (int i = 0; i < limit; i++) {
             Entry record = entries[i];
@@ -101,7 +101,7 @@ public class ImageCache {
     }
 
     private Entry get(int id) {
-        int limit = entryCount + 1;
+        int limit = entryCount;
 
         for (int i = 0; i < limit; i++) {
             Entry record = entries[i];

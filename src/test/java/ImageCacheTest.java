@@ -37,6 +37,17 @@ public class ImageCacheTest {
     }
 
     @Test
+    public void withAllSixtySlotsTakenLookupsStillAnswer() {
+        ImageCache cache = new ImageCache();
+        for (int i = 1; i < 60; i++) {
+            cache.loadImageDefault("nothing" + i);
+        }
+        assertEquals(60, cache.loadImageDefault("court"));
+        assertNull(cache.getImageAt(1));
+        assertEquals(64, cache.getImageAt(60).getWidth());
+    }
+
+    @Test
     public void releaseDropsTheImageUntilItIsLoadedAgain() {
         ImageCache cache = new ImageCache();
         int court = cache.loadImageDefault("court");

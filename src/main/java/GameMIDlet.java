@@ -189,8 +189,9 @@ public class GameMIDlet extends MIDlet {
                 lineString = lineString.trim();
                 result[lineCount++] = lineString;
 
-                // Reaching the added trailing space means all the text has been used.
-                if (wordStart >= t.length() - 1) {
+                // Reaching the added trailing space means all the text has been used; the rest of
+                // the text is dropped once twenty lines are full.
+                if (wordStart >= t.length() - 1 || lineCount == result.length) {
                     String[] lines = new String[lineCount];
                     System.arraycopy(result, 0, lines, 0, lineCount);
                     return lines;

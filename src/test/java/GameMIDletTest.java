@@ -62,5 +62,8 @@ public class GameMIDletTest {
         lines = new String[4];
         System.arraycopy(GameMIDlet.textLines, 0, lines, 0, 4);
         assertArrayEquals(new String[] {"Atención al cliente", "help@zenithplay.example", "", "Publicado por:"}, lines);
+        midlet.showText("About Text", 0, 40);
+        assertEquals(20, GameMIDlet.lineCount);
+        assertEquals("Atención", GameMIDlet.textLines[0]);
     }
 }

@@ -1575,9 +1575,9 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
 
             attacker.applyRoute(attacker.getRoute(1));
             if ((attackerFlags & 64) != 0) {
-               defender.setSelection(1);
+               attacker.setSelection(1);
             } else {
-               defender.setSelection(3);
+               attacker.setSelection(3);
             }
          }
 

@@ -2513,6 +2513,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          InputStream stream = this.getClass().getResourceAsStream(resourcePath);
          byte[] buffer = new byte[40];
          stream.read(buffer, 0, buffer.length);
+         stream.close();
          this.sounds[this.soundCount] = new Sound(buffer, 1);
          this.sounds[this.soundCount].init(buffer, 1);
          return this.soundCount++;

@@ -13,7 +13,6 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class BasketballCanvas extends FullCanvas implements Runnable {
@@ -144,8 +143,8 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       try {
          // getAppProperty returns null when the attribute is absent. equals then throws and the
          // catch leaves the option off.
-         String temp = ((MIDlet)midlet).getAppProperty("JAMDAT-MoreGames");
-         if (temp.equals("true")) {
+         String moreGames = midlet.getAppProperty("JAMDAT-MoreGames");
+         if (moreGames.equals("true")) {
             this.moreGamesEnabled = true;
          } else {
             this.moreGamesEnabled = false;
@@ -302,7 +301,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
                g.fillRect(62, 111, 5, 1);
             }
 
-            String tempVersion = "V" + ((MIDlet)this.game).getAppProperty("MIDlet-Version");
+            String tempVersion = "V" + this.game.getAppProperty("MIDlet-Version");
             this.smallFont.drawString(g, tempVersion, 126, 115, 40);
             this.drawBottomBar(g, GameMIDlet.backLabel, "", 0xff000000, 0xff240089);
             break;
@@ -514,8 +513,6 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          // 8192 is DirectGraphics.FLIP_HORIZONTAL: the right half of the court is the left-half
          // image mirrored and drawn at x 64.
          dg.drawImage(courtImg, 64, 11, 20, 8192);
-         Object tempImage = null;
-         Object tempGraphics = null;
       }
 
       if (this.scoreBarDirty) {
@@ -672,7 +669,6 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          this.circleY = shadowCoords[1];
          g.setClip(this.circleX, this.circleY, 20, 7);
          g.drawImage(this.images.getImageAt(this.circleImageIndex), this.circleX, this.circleY, 20);
-         Object tempRef = null;
          // The ball shadow is handled only while the ball sprite has bit 1; its old 8×1 strip is
          // erased before the new one is drawn.
          if ((this.sprites[2].flags & 1) != 0) {
@@ -1533,8 +1529,8 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
 
       // Timers advance after the substate logic. setGameSubState zeroes gameTimer, so a substate
       // entered during this update starts counting at 40.
-      this.gameTimer += (long)dt;
-      this.shotTimer -= (long)dt;
+      this.gameTimer += dt;
+      this.shotTimer -= dt;
    }
 
    private void updatePlayerSwap() {
@@ -2031,7 +2027,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       this.userPlayer.flags = this.userPlayer.flags | 64;
       this.userPlayer.selectRoute(3);
       this.cpuPlayer.selectRoute(3);
-      Player attacker = this.userPlayer;
+      EnemyActor attacker = this.userPlayer;
       // 17 sets bits 1 and 16; bit 16 marks the side that gets the ball at the tip-off.
       attacker.flags |= 17;
       attacker.lastX = 0;
@@ -2039,18 +2035,18 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       attacker.frameCount = -255;
       attacker.animTimer = 0;
       attacker.repeatCount = attacker.frameCount;
-      ((EnemyActor)attacker).setSelection(0);
+      attacker.setSelection(0);
       // Skill picks the user's shotPower: 70, 80 or 98.
       if (this.skillLevel == 0) {
-         ((EnemyActor)attacker).shotPower = 70;
+         attacker.shotPower = 70;
       } else if (this.skillLevel == 1) {
-         ((EnemyActor)attacker).shotPower = 80;
+         attacker.shotPower = 80;
       } else {
-         ((EnemyActor)attacker).shotPower = 98;
+         attacker.shotPower = 98;
       }
 
       this.updateScreenPosition(attacker);
-      Player defender = this.cpuPlayer;
+      EnemyActor defender = this.cpuPlayer;
       defender.flags |= 1;
       defender.lastX = 0;
       defender.lastY = 0;
@@ -2064,7 +2060,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          defender.layer = 8;
       }
 
-      ((EnemyActor)defender).setSelection(0);
+      defender.setSelection(0);
       this.updateScreenPosition(defender);
       Projectile ball = this.ball;
       ball.flags = 0;
@@ -2076,7 +2072,6 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       net.state.frameDelay = 57;
       net.state.frameTimer = 25;
       net.frameCount = 1000;
-      Object unusedEntry = null;
       this.idleCounter = 0;
       this.scoreBarDirty = true;
       this.messagePending = true;
@@ -2184,7 +2179,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
     * a 24-px frame.
     */
    public void updateScreenPosition(Player entity) {
-      int localX = entity.lastX - 0;
+      int localX = entity.lastX;
       int localY = courtOriginX - entity.lastY;
       int localZ = entity.frameCount - courtOriginY;
       int screenX = GameMIDlet.mulFixed(localY, 55) - GameMIDlet.mulFixed(localZ, 32);
@@ -2203,7 +2198,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
 
    // Projects a court position onto the screen.
    public int[] toScreenCoords(int worldX, int worldY, int worldZ) {
-      int localX = worldX - 0;
+      int localX = worldX;
       int localY = courtOriginX - worldY;
       int localZ = worldZ - courtOriginY;
       int screenX = GameMIDlet.mulFixed(localY, 55) - GameMIDlet.mulFixed(localZ, 32);
@@ -2216,8 +2211,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       int reciprocal = GameMIDlet.divFixed(GameMIDlet.FIXED_ONE_HUNDRED_PERCENT, depth);
       int scaledX = GameMIDlet.mulFixed(localX, reciprocal);
       int scaledY = GameMIDlet.mulFixed(screenX, reciprocal);
-      int[] result = new int[]{GameMIDlet.plusUnitA(GameMIDlet.fromFixedRound(scaledX)), GameMIDlet.plusUnitB(GameMIDlet.fromFixedRound(scaledY))};
-      return result;
+      return new int[]{GameMIDlet.plusUnitA(GameMIDlet.fromFixedRound(scaledX)), GameMIDlet.plusUnitB(GameMIDlet.fromFixedRound(scaledY))};
    }
 
    private void onPlayFinished() {
@@ -2318,15 +2312,13 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          this.meterHeight = 0;
       }
 
-      int startX;
-      int minX;
-      int maxX = (minX = startX = 0 + centerX) + width;
-      int startY;
-      int minY;
-      int maxY = (minY = startY = centerY) + height;
+      int minX = centerX;
+      int maxX = minX + width;
+      int minY = centerY;
+      int maxY = minY + height;
       // The green fill grows up from the bottom edge, so its top is height - meterHeight below the
       // bar's top.
-      int indicatorY = startY + (height - this.meterHeight);
+      int indicatorY = minY + (height - this.meterHeight);
       int indicatorH = this.meterHeight;
       Image courtImage = this.images.getImageAt(this.courtImageIndex);
       g.setClip(centerX - 5, centerY - 5, width + 10, height + 14);
@@ -2385,14 +2377,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
 
       int barX = player.lastX < 0 ? 109 : 12;
       int barY = 33;
-      int difficulty = 0;
-      if (player.delay == 1) {
-         difficulty = 0;
-      } else {
-         difficulty = player.delay;
-      }
-
-      this.drawShotMeter(g, barX, barY, barWidth, barHeight, difficulty);
+      this.drawShotMeter(g, barX, barY, barWidth, barHeight, charge);
    }
 
    /**
@@ -2427,7 +2412,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       try {
          RecordStore recordStore = RecordStore.openRecordStore("basketball", true);
          if (recordStore.getNumRecords() == 0) {
-            recordStore.addRecord((byte[])null, 0, 0);
+            recordStore.addRecord(null, 0, 0);
             save = true;
          }
 
@@ -2474,7 +2459,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       try {
          RecordStore recordStore = RecordStore.openRecordStore("settings", true);
          if (recordStore.getNumRecords() == 0) {
-            recordStore.addRecord((byte[])null, 0, 0);
+            recordStore.addRecord(null, 0, 0);
             save = true;
          }
 

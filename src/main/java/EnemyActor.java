@@ -858,8 +858,6 @@ public class EnemyActor extends Player {
 			state.currentFrame = 1;
 			lastY += delay;
 			delay--;
-			if(delay == 0) {
-			}
 		} 
 		else if(delay <= 0) {
 			if((flags & 0x40) != 0) 
@@ -992,7 +990,6 @@ public class EnemyActor extends Player {
 		}
 		
 		if((flags & 0x40) != 0) {			
-			int from = (lastX < 0) ? 109 : 12;
 			// Key 32 launches at any point of the jump while the player lacks 0x1, and is consumed
 			// whenever handled.
 			if((engine.keyFlags & 32) != 0 && (player.flags & 0x1) == 0)
@@ -1139,7 +1136,6 @@ public class EnemyActor extends Player {
 				update();
 				return;
 			}
-			int wtU = 0;
 			int delta_side = directionTo(this, o);
 			int offset = 80;
 			int offsetX = (flags & 0x100) != 0 ? -offset : offset;
@@ -1367,7 +1363,6 @@ public class EnemyActor extends Player {
 				flags |= 0x80;
 		}
 		
-		int siX = 0;
 		int delta_side = directionTo(this, o);
 		int offsetX = (flags & 0x100) != 0 ? -50 : 50;
 		
@@ -1595,7 +1590,6 @@ public class EnemyActor extends Player {
 			}
 			if(front && range) {
 				engine.playResult = 8;
-				calcFX: {
 				switch(state.direction)
 				{
 					case 2:
@@ -1628,8 +1622,7 @@ public class EnemyActor extends Player {
 						break;
 					default:
 						break;
-					} //end switch
-				} //end block
+				} //end switch
 				// Reverses and halves the player's delay.
 				p.delay = -(p.delay >> 1);
 				p.flags &= ~0x10;

@@ -35,7 +35,7 @@ public class GameMIDlet extends MIDlet {
     public static boolean soundEnabled = true;
 
     /** 1 in fixed-point; upper clamp for a projectile's depth. */
-    public static final int MAX_SCROLL = 0 + toFixed(1);
+    public static final int MAX_SCROLL = toFixed(1);
 
     private BasketballCanvas gameView;
 

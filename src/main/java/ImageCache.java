@@ -8,7 +8,6 @@ public class ImageCache {
      * Returns the id of the cached image, loading it first if needed.
      */
     public int loadImage(String resourceName, int frameCount, int flags) {
-        int activeCount = entryCount + 1;
         // Only matches entries with flags 0, so mirrored variants are never returned here.
         int alreadyKnownIndex = find(resourceName, 0);
 

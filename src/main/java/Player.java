@@ -56,9 +56,9 @@ public class Player
 	{
 
 		// Each route holds four ids, one for each direction.
-		for (int i = (0); i < (routes.length); i++)
+		for (int i = 0; i < routes.length; i++)
 		{
-			for (int j = (0); j < (4); j++)
+			for (int j = 0; j < 4; j++)
 			{
 				assets.release(routes[i][j]);
 			}
@@ -70,22 +70,21 @@ public class Player
 
 		// Four ids come from the same (s, i) pair, one for each direction index 0 to 3.
 		int ai[] = new int[4];
-		for (int j = (0); j < (ai.length); j++)
+		for (int j = 0; j < ai.length; j++)
 		{
 			ai[j] = readAssetId(s, i);
 		}
-		int aai[][] =
+		return new int[][]
 		{
 			ai
 		};
-		return aai;
 	}
 
 	public void applyRoute(int ai[])
 	{
 
 		// The route is indexed by the current direction, which must be 0 to 3.
-		int i = (ai[state.direction]);
+		int i = ai[state.direction];
 		if (state.appliedId == i)
 		{
 			return;
@@ -93,7 +92,7 @@ public class Player
 		// currentRoute is set before the null check, so a missing image is retried on the next
 		// call.
 		currentRoute = ai;
-		state.sprite = (engine.images.getHandle(i));
+		state.sprite = engine.images.getHandle(i);
 		if (state.sprite == null)
 		{
 			return;
@@ -107,7 +106,7 @@ public class Player
 		// Rewinds the frame when the new sprite has fewer frames than the current index.
 		if (state.currentFrame >= rect.w)
 		{
-			state.currentFrame = (0);
+			state.currentFrame = 0;
 		}
 	}
 
@@ -120,7 +119,7 @@ public class Player
 	public int indexOfRoute()
 	{
 
-		for (int i = (0); i < (routes.length); i++)
+		for (int i = 0; i < routes.length; i++)
 		{
 			if (currentRoute == routes[i])
 			{
@@ -167,16 +166,16 @@ public class Player
 		// Bit 2 holds the direction for a single update and is cleared here.
 		if ((flags & 2) != 0)
 		{
-			i = (state.direction);
+			i = state.direction;
 			flags ^= 2;
 		}
 		else
 		{
-			i = (computeDirection());
+			i = computeDirection();
 		}
 		if (state.direction != i)
 		{
-			state.direction = (i);
+			state.direction = i;
 			applyRoute(currentRoute);
 		}
 		engine.updateScreenPosition(this);
@@ -195,24 +194,22 @@ public class Player
 		{
 			return;
 		}
-		SpriteImage SpriteImage = engine.images.getHandle(state.appliedId);
+		SpriteImage sprite = engine.images.getHandle(state.appliedId);
 		// A zero count is treated as a single frame, which avoids dividing by zero.
 		if (state.frameCount == 0)
 		{
-			state.frameWidth = SpriteImage.getWidth();
+			state.frameWidth = sprite.getWidth();
 		}
 		else
 		{
 			// The image is a horizontal strip of frames: 96 px wide with 4 frames gives 24 px per
 			// frame.
-			state.frameWidth = SpriteImage.getWidth() / state.frameCount;
+			state.frameWidth = sprite.getWidth() / state.frameCount;
 		}
-		state.frameHeight = SpriteImage.getHeight();
-		int i = (state.frameDelay);
-		int j = (state.frameTimer);
-		state.frameIndex = (i);
-		state.posY = (j);
-		SpriteImage.drawWithFlip(g, state.currentFrame, i, j);
+		state.frameHeight = sprite.getHeight();
+		state.frameIndex = state.frameDelay;
+		state.posY = state.frameTimer;
+		sprite.drawWithFlip(g, state.currentFrame, state.frameIndex, state.posY);
 		// The painted area is stored so drawCached can repaint exactly that rectangle.
 		drawX = state.frameIndex;
 		drawY = state.posY;

@@ -91,7 +91,7 @@ public class ResourceArchive
             for (int i = 0; i < size; i++)
             {
                 // Each length is also a signed short, so every entry must be under 32768 bytes.
-                lengths[i] = (int) dis.readShort();
+                lengths[i] = dis.readShort();
                 offset += 2;
                 String name = "";
                 int c;

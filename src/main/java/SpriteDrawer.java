@@ -32,7 +32,7 @@ public class SpriteDrawer {
             // Mirroring reverses frame order, so the index is counted from the other end.
             dg.drawImage(img, x - (totalFrames - frame - 1) * frameW + ox, y + oy, anchor, DirectGraphics.FLIP_HORIZONTAL);
         } else {
-            g.drawImage(img, x + (-frame * frameW + ox), y + (0 + oy), anchor);
+            g.drawImage(img, x + (-frame * frameW + ox), y + oy, anchor);
         }
 
         g.setClip(cx, cy, cw, ch);

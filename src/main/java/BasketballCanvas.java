@@ -525,7 +525,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          this.smallFont.drawString(g, teamName, 2, 2, 20);
          g.setColor(0xffcccccc);
          g.drawRect(19, 0, 18, 10);
-         int score = ((EnemyActor)this.sprites[0]).killCount;
+         int score = ((EnemyActor)this.sprites[0]).score;
          String scoreText;
          // Scores are zero-padded to two digits, e.g. 7 becomes "07".
          if (score < 10) {
@@ -541,7 +541,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          this.smallFont.drawString(g, teamName, 111, 2, 20);
          g.setColor(0xffcccccc);
          g.drawRect(90, 0, 18, 10);
-         score = ((EnemyActor)this.sprites[1]).killCount;
+         score = ((EnemyActor)this.sprites[1]).score;
          if (score < 10) {
             scoreText = "0" + Integer.toString(score);
          } else {
@@ -646,7 +646,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          // Sort visible sprites so the farthest ones are drawn first.
          for (int i = count - 1; i != 0; i--) {
             for (int j = 0; j < i; j++) {
-               if (activePlayers[i].frameCount > activePlayers[j].frameCount) {
+               if (activePlayers[i].lastZ > activePlayers[j].lastZ) {
                   Player temp = activePlayers[i];
                   activePlayers[i] = activePlayers[j];
                   activePlayers[j] = temp;
@@ -662,7 +662,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          // circleX = x - (20 - frameWidth)/2, e.g. a 12-px frame moves it 4 px left. frameWidth is
          // the strip width divided by its frame count.
          this.drawCourt(g, this.circleX, this.circleY, 20, 7);
-         int[] shadowCoords = this.toScreenCoords(this.sprites[0].lastX, 0, this.sprites[0].frameCount - 14);
+         int[] shadowCoords = this.toScreenCoords(this.sprites[0].lastX, 0, this.sprites[0].lastZ - 14);
          Animation anim = this.sprites[0].state;
          int frameWidth = this.images.getHandle(anim.appliedId).getWidth() / anim.frameCount;
          this.circleX = shadowCoords[0] - (20 - frameWidth >> 1);
@@ -673,7 +673,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          // erased before the new one is drawn.
          if ((this.sprites[2].flags & 1) != 0) {
             this.drawCourt(g, this.shadowX, this.shadowY, 8, 1);
-            int[] ballCoords = this.toScreenCoords(this.sprites[2].lastX, 0, this.sprites[2].frameCount - 10);
+            int[] ballCoords = this.toScreenCoords(this.sprites[2].lastX, 0, this.sprites[2].lastZ - 10);
             this.shadowX = ballCoords[0];
             this.shadowY = ballCoords[1];
             g.setColor(0);
@@ -1369,7 +1369,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             if (this.playResult != -1 && this.subState != 1) {
                this.onPlayFinished();
             } else {
-               if (this.userPlayer.killCount < 21 && this.cpuPlayer.killCount < 21) {
+               if (this.userPlayer.score < 21 && this.cpuPlayer.score < 21) {
                   break;
                }
 
@@ -1377,7 +1377,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
                // possession change, but the sprites slots never move. The winner is therefore read
                // from sprites[0] (built with the user's team colours) and sprites[1]. A tie counts
                // as a user win.
-               if (((EnemyActor)this.sprites[0]).killCount >= ((EnemyActor)this.sprites[1]).killCount) {
+               if (((EnemyActor)this.sprites[0]).score >= ((EnemyActor)this.sprites[1]).score) {
                   this.playResult = 10;
                   this.gameOver = true;
                   this.userWon = true;
@@ -1545,7 +1545,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       }
 
       // The tip-off resolves only once both players have bit 32 set. The side holding bit 16
-      // receives the ball: its lastX and frameCount are copied to the ball at height 0.
+      // receives the ball: its lastX and lastZ are copied to the ball at height 0.
       if ((attackerFlags & 32) != 0 && (defenderFlags & 32) != 0) {
          if ((attackerFlags & 16) != 0) {
             attacker.applyRoute(attacker.getRoute(1));
@@ -1580,11 +1580,11 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          if ((attackerFlags & 16) != 0) {
             this.ball.lastX = attacker.lastX;
             this.ball.lastY = 0;
-            this.ball.frameCount = attacker.frameCount;
+            this.ball.lastZ = attacker.lastZ;
          } else {
             this.ball.lastX = defender.lastX;
             this.ball.lastY = 0;
-            this.ball.frameCount = defender.frameCount;
+            this.ball.lastZ = defender.lastZ;
          }
 
          // Ball flags are replaced outright with bits 32 and 64. needsRepaint forces a full court
@@ -1908,8 +1908,8 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          case 14:
             if (this.sprites != null) {
                // Final scores are read from the fixed slots before sprites is dropped.
-               this.userScore = ((EnemyActor)this.sprites[0]).killCount;
-               this.cpuScore = ((EnemyActor)this.sprites[1]).killCount;
+               this.userScore = ((EnemyActor)this.sprites[0]).score;
+               this.cpuScore = ((EnemyActor)this.sprites[1]).score;
                this.sprites = null;
                this.cpuPlayer.preloadAssets();
                this.userPlayer.preloadAssets();
@@ -2032,9 +2032,9 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       attacker.flags |= 17;
       attacker.lastX = 0;
       attacker.lastY = 0;
-      attacker.frameCount = -255;
+      attacker.lastZ = -255;
       attacker.animTimer = 0;
-      attacker.repeatCount = attacker.frameCount;
+      attacker.repeatCount = attacker.lastZ;
       attacker.setSelection(0);
       // Skill picks the user's shotPower: 70, 80 or 98.
       if (this.skillLevel == 0) {
@@ -2050,9 +2050,9 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       defender.flags |= 1;
       defender.lastX = 0;
       defender.lastY = 0;
-      defender.frameCount = -126;
+      defender.lastZ = -126;
       defender.animTimer = 0;
-      defender.repeatCount = defender.frameCount;
+      defender.repeatCount = defender.lastZ;
       // Only the hardest skill gives the defender layer 8; the others use 5.
       if (this.skillLevel < 2) {
          defender.layer = 5;
@@ -2066,12 +2066,12 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       ball.flags = 0;
       ball.lastX = 0;
       ball.lastY = 0;
-      ball.frameCount = GameMIDlet.toFixed(9);
+      ball.lastZ = GameMIDlet.toFixed(9);
       Actor net = this.net;
       net.flags = 0;
       net.state.frameDelay = 57;
       net.state.frameTimer = 25;
-      net.frameCount = 1000;
+      net.lastZ = 1000;
       this.idleCounter = 0;
       this.scoreBarDirty = true;
       this.messagePending = true;
@@ -2181,7 +2181,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
    public void updateScreenPosition(Player entity) {
       int localX = entity.lastX;
       int localY = courtOriginX - entity.lastY;
-      int localZ = entity.frameCount - courtOriginY;
+      int localZ = entity.lastZ - courtOriginY;
       int screenX = GameMIDlet.mulFixed(localY, 55) - GameMIDlet.mulFixed(localZ, 32);
       int depth = GameMIDlet.mulFixed(screenX, 32) + GameMIDlet.mulFixed(localZ, 55);
       // A zero depth would make divFixed divide by zero, so it is nudged to 1.
@@ -2362,17 +2362,17 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
    }
 
    /**
-    * The meter goes at x 109 when the player's lastX is negative, otherwise at x 12. A delay of 1
+    * The meter goes at x 109 when the player's lastX is negative, otherwise at x 12. A deltaY of 1
     * counts as no charge.
     */
    private void drawPlayerMeter(Graphics g, EnemyActor player) {
       int barWidth = 7;
       int barHeight = 68;
       int charge = 0;
-      if (player.delay == 1) {
+      if (player.deltaY == 1) {
          charge = 0;
       } else {
-         charge = player.delay;
+         charge = player.deltaY;
       }
 
       int barX = player.lastX < 0 ? 109 : 12;

@@ -19,9 +19,9 @@ public class EnemyActor extends Player {
 	private static final int speedScale = GameMIDlet.distance(-330, -255);
 	private static final int alignDistance = GameMIDlet.toFixed(3);
 	private EnemyActor rival;
-	private Projectile player;
-	private Actor owner;
-	public int killCount;
+	private Projectile ball;
+	private Actor net;
+	public int score;
 	public boolean attackReady;
 
 	private String resourcePath;
@@ -34,14 +34,14 @@ public class EnemyActor extends Player {
 	}
 	
 	/**
-	 * Must be called before any state handler runs; rival, player and owner are dereferenced
+	 * Must be called before any state handler runs; rival, ball and net are dereferenced
 	 * without null checks.
 	 */
 	public void bindPartners(EnemyActor e, Projectile p, Actor a)
 	{
 		rival = e;
-		player = p;
-		owner = a;
+		ball = p;
+		net = a;
 	}
 	
 	public int[][] buildRoutes(String rsc, int s)
@@ -258,11 +258,11 @@ public class EnemyActor extends Player {
 		checkOffscreen();
 		if((flags & 0x10) != 0)
 		{
-			if((engine.keyFlags & 16) != 0 && (player.flags & 0x90) == 0) {
-				player.lastX = lastX;
-				player.lastY = 0;
-				player.frameCount = frameCount;			
-				if((player.flags & 0x40) == 0) 
+			if((engine.keyFlags & 16) != 0 && (ball.flags & 0x90) == 0) {
+				ball.lastX = lastX;
+				ball.lastY = 0;
+				ball.lastZ = lastZ;			
+				if((ball.flags & 0x40) == 0) 
 				{
 					engine.flags |= 0x8000;
 					engine.playResult = 7;				
@@ -271,13 +271,13 @@ public class EnemyActor extends Player {
 				{
 					startCharge();
 				} 
-				else if((player.flags & 0x400) == 0) 
+				else if((ball.flags & 0x400) == 0) 
 				{
 					// meterBase starts at 68 and loses (6*apex)/speedScale and
 					// (61*(maxReach-trgt))/maxReach. E.g. with both terms 0 it stays 68, then
 					// skill 0 leaves 28 and skill 2 gives 123.
-					int trgt = GameMIDlet.distance(lastX + 20, frameCount);
-					int apex = GameMIDlet.distance(lastX - rival.lastX, frameCount - rival.frameCount);
+					int trgt = GameMIDlet.distance(lastX + 20, lastZ);
+					int apex = GameMIDlet.distance(lastX - rival.lastX, lastZ - rival.lastZ);
 					engine.meterBase = 68;
 					engine.meterBase -= (6 * apex) / speedScale;
 					engine.meterBase -= (61 * (maxReach - trgt))/ maxReach;
@@ -300,7 +300,7 @@ public class EnemyActor extends Player {
 			if((engine.keyFlags & 15) == 0) 
 			{
 				state.direction = 2;
-				if((player.flags & 0x90) != 0) 
+				if((ball.flags & 0x90) != 0) 
 				{
 					if((engine.keyFlags & 16) != 0) {
 						startAttack();
@@ -314,7 +314,7 @@ public class EnemyActor extends Player {
 			} 
 			else 
 			{
-				if((player.flags & 0x90) != 0)			
+				if((ball.flags & 0x90) != 0)			
 					selectRoute(3);			
 				else
 					selectRoute(2);
@@ -330,8 +330,8 @@ public class EnemyActor extends Player {
 			}
 			if((engine.keyFlags & 16) != 0) 
 			{
-				int apex = GameMIDlet.distance(lastX - rival.lastX, frameCount - rival.frameCount);
-				if((player.flags & 0x10) != 0) 
+				int apex = GameMIDlet.distance(lastX - rival.lastX, lastZ - rival.lastZ);
+				if((ball.flags & 0x10) != 0) 
 				{
 					if(rival.selection == 5) 
 					{
@@ -364,81 +364,81 @@ public class EnemyActor extends Player {
 	}
 	
 	/**
-	 * Steps toward (animTimer, repeatCount) at rate layer, with deltaY applied to lastX and deltaX
-	 * to frameCount. Returns true only when already within val, snapping onto the target; a moving
+	 * Steps toward (animTimer, repeatCount) at rate layer, with deltaX applied to lastX and deltaZ
+	 * to lastZ. Returns true only when already within val, snapping onto the target; a moving
 	 * step never overshoots on either axis.
 	 */
 	private boolean moveTowardTarget(int val)
 	{
-		int[] o = new int[]{ lastX - animTimer, frameCount - repeatCount };		
+		int[] o = new int[]{ lastX - animTimer, lastZ - repeatCount };		
 		if(GameMIDlet.normalizeArray(o) <= val) {
 			lastX = animTimer;
-			frameCount = repeatCount;
+			lastZ = repeatCount;
 			return true;
 		}
 		else {
-			deltaY = -GameMIDlet.mulFixed(layer, o[0]);					
-			deltaX = -GameMIDlet.mulFixed(layer, o[1]);
-			lastX += deltaY;
-			frameCount += deltaX;
-			if(deltaY < 0 && lastX < animTimer)
+			deltaX = -GameMIDlet.mulFixed(layer, o[0]);					
+			deltaZ = -GameMIDlet.mulFixed(layer, o[1]);
+			lastX += deltaX;
+			lastZ += deltaZ;
+			if(deltaX < 0 && lastX < animTimer)
 				lastX = animTimer;
-			if(deltaY > 0 && lastX > animTimer)
+			if(deltaX > 0 && lastX > animTimer)
 				lastX = animTimer;
-			if(deltaX < 0 && frameCount < repeatCount)
-				frameCount = repeatCount;	
-			if(deltaX > 0 && frameCount > repeatCount)
-				frameCount = repeatCount;	
+			if(deltaZ < 0 && lastZ < repeatCount)
+				lastZ = repeatCount;	
+			if(deltaZ > 0 && lastZ > repeatCount)
+				lastZ = repeatCount;	
 		}
 		return false;
 	}
 	
 	/**
-	 * layer is the walk speed: 8 below skill 2, else 9. Key 4 adds to frameCount and 8 subtracts;
+	 * layer is the walk speed: 8 below skill 2, else 9. Key 4 adds to lastZ and 8 subtracts;
 	 * key 1 subtracts from lastX and 2 adds. Opposite keys held together cancel, and diagonals use
 	 * mulFixed(layer, 45) on both axes.
 	 */
 	private void computeVelocity()
 	{
-		deltaY = 0;
 		deltaX = 0;
+		deltaZ = 0;
 		if(engine.skillLevel < 2)
 			layer = 8;
 		else
 			layer = 9;
 		if(((engine.keyFlags & 4) != 0) && (engine.keyFlags & 8) == 0) {
 			if((engine.keyFlags & 1) != 0 && (engine.keyFlags & 2) == 0) {
-				deltaY = -GameMIDlet.mulFixed(layer, 45);
-				deltaX = GameMIDlet.mulFixed(layer, 45);
+				deltaX = -GameMIDlet.mulFixed(layer, 45);
+				deltaZ = GameMIDlet.mulFixed(layer, 45);
 			} else if((engine.keyFlags & 2) != 0 && (engine.keyFlags & 1) == 0) {
-				deltaY = GameMIDlet.mulFixed(layer, 45);
 				deltaX = GameMIDlet.mulFixed(layer, 45);
+				deltaZ = GameMIDlet.mulFixed(layer, 45);
 			} else {
-				deltaX = layer;
+				deltaZ = layer;
 			}
 		} else if(((engine.keyFlags & 8) != 0) && (engine.keyFlags & 4) == 0) {
 			if((engine.keyFlags & 1) != 0 && (engine.keyFlags & 2) == 0) {
-				deltaY = -GameMIDlet.mulFixed(layer, 45);
 				deltaX = -GameMIDlet.mulFixed(layer, 45);
+				deltaZ = -GameMIDlet.mulFixed(layer, 45);
 			} else if((engine.keyFlags & 2) != 0 && (engine.keyFlags & 1) == 0) {
-				deltaY = GameMIDlet.mulFixed(layer, 45);
-				deltaX = -GameMIDlet.mulFixed(layer, 45);
+				deltaX = GameMIDlet.mulFixed(layer, 45);
+				deltaZ = -GameMIDlet.mulFixed(layer, 45);
 			} else {
-				deltaX = -layer;
+				deltaZ = -layer;
 			}
 		} else if(((engine.keyFlags & 1) != 0) && (engine.keyFlags & 2) == 0)
-			deltaY = -layer;
+			deltaX = -layer;
 		else if(((engine.keyFlags & 2) != 0) && (engine.keyFlags & 1) == 0)
-			deltaY = layer;
+			deltaX = layer;
 		
 		updateFacing();
 		
-		lastX += deltaY;
-		frameCount += deltaX;
+		lastX += deltaX;
+		lastZ += deltaZ;
 		// A step that would overlap the rival is undone whole, on both axes.
 		if(isOverlapping(this, rival)) {
-			frameCount -= deltaX;
-			lastX -= deltaY;
+			lastZ -= deltaZ;
+			lastX -= deltaX;
 		}
 	}
 	
@@ -454,19 +454,19 @@ public class EnemyActor extends Player {
 			switch(getSide())
 			{
 				case 1:
-					if(deltaY > 0)
-						engine.idleCounter += 1;
-					else
-						engine.idleCounter = 0;
-					break;
-				case 2:
 					if(deltaX > 0)
 						engine.idleCounter += 1;
 					else
 						engine.idleCounter = 0;
 					break;
+				case 2:
+					if(deltaZ > 0)
+						engine.idleCounter += 1;
+					else
+						engine.idleCounter = 0;
+					break;
 				case 3:
-					if(deltaY < 0)
+					if(deltaX < 0)
 						engine.idleCounter += 1;
 					else
 						engine.idleCounter = 0;
@@ -478,14 +478,14 @@ public class EnemyActor extends Player {
 	
 
 	/**
-	 * Side relative to (-20, 0): 2 takes priority when -frameCount exceeds mulFixed(|px|, 45);
+	 * Side relative to (-20, 0): 2 takes priority when -lastZ exceeds mulFixed(|px|, 45);
 	 * otherwise 3 when lastX > -20 and 1 when lastX <= -20.
 	 */
 	private int getSide()
 	{
 		// returns 1, 2 or 3 depending on position relative to the rim
 		int px = -20 - lastX;
-		int py = 0 - frameCount;
+		int py = 0 - lastZ;
 		if(py > GameMIDlet.mulFixed(GameMIDlet.absValue(px), 45))
 			return 2;
 		if(px < 0)
@@ -494,25 +494,25 @@ public class EnemyActor extends Player {
 	}
 	
 	/**
-	 * Each actor's radius is (toFixed(255) / (toFixed(65) - 3*frameCount)) * 10 and the larger one
-	 * is used; the frameCount gap counts double in the distance test.
+	 * Each actor's radius is (toFixed(255) / (toFixed(65) - 3*lastZ)) * 10 and the larger one
+	 * is used; the lastZ gap counts double in the distance test.
 	 */
 	private static boolean isOverlapping(EnemyActor e1, EnemyActor e2)
 	{		
 		// collision radius grows with depth; the larger of both is used
 		int i1 = GameMIDlet.toFixed(65);
-		i1 -= 3 * (e1.frameCount - 0);
+		i1 -= 3 * (e1.lastZ - 0);
 		i1 = GameMIDlet.toFixed(255) / i1;
 		i1 *= 10;
 
 		int i2 = GameMIDlet.toFixed(65);
-		i2 -= 3 * (e2.frameCount - 0);
+		i2 -= 3 * (e2.lastZ - 0);
 		i2 = GameMIDlet.toFixed(255) / i2;
 		i2 *= 10;
 
 		if(i1 < i2)
 			i1 = i2;
-		i2 = approxDistance(e1.lastX - e2.lastX, (e1.frameCount - e2.frameCount) * 2);		
+		i2 = approxDistance(e1.lastX - e2.lastX, (e1.lastZ - e2.lastZ) * 2);		
 		if(i2 < i1)
 			return true;
 		return false;
@@ -531,7 +531,7 @@ public class EnemyActor extends Player {
 	}
 	
     /**
-     * Keeps lastX in [-185, 145] and frameCount in [-255, 0]; returns true if anything was
+     * Keeps lastX in [-185, 145] and lastZ in [-255, 0]; returns true if anything was
      * clamped, which callers use to pick a new dart side.
      */
     private boolean clampPosition()
@@ -545,12 +545,12 @@ public class EnemyActor extends Player {
 	        lastX = 145;
 	        rslt = true;
 	    }
-	    if(frameCount > 0) {
+	    if(lastZ > 0) {
 	    		rslt = true;
-	        frameCount = 0;
+	        lastZ = 0;
 	    }	    
-	    if(frameCount < -255) {
-	        frameCount = -255;
+	    if(lastZ < -255) {
+	        lastZ = -255;
 	        rslt = true;
 	    }
 	    return rslt;
@@ -558,20 +558,20 @@ public class EnemyActor extends Player {
 	
 	private void checkOffscreen()
 	{
-		if((player.flags & 0x40) != 0)
+		if((ball.flags & 0x40) != 0)
 			return;
-		// Sets player flag 0x40 once, when farther than 250 from (-20, 0) or pressed against
-		// frameCount -255.
-		if(GameMIDlet.normalizePair(lastX + 20, frameCount) > 250 || -255 == frameCount)
-			player.flags |= 0x40;
+		// Sets ball flag 0x40 once, when farther than 250 from (-20, 0) or pressed against
+		// lastZ -255.
+		if(GameMIDlet.normalizePair(lastX + 20, lastZ) > 250 || -255 == lastZ)
+			ball.flags |= 0x40;
 	}
 	
 	private void startAttack()
 	{
 		height = 0;
-		delay = 9;
-		deltaY = 0;
+		deltaY = 9;
 		deltaX = 0;
+		deltaZ = 0;
 		lastY = 0;
 		
 		switch(getSide())
@@ -603,23 +603,23 @@ public class EnemyActor extends Player {
 		switch(getSide())
 		{
 			case 1:
-				if(o.lastX <= -20 && o.lastX >= lastX && o.frameCount >= frameCount)
+				if(o.lastX <= -20 && o.lastX >= lastX && o.lastZ >= lastZ)
 					res = true;
 				break;
 			case 2:
-				if(o.frameCount >= frameCount && 
+				if(o.lastZ >= lastZ && 
 						((o.lastX <= -20 && lastX <= -20) || (o.lastX >= -20 && lastX >= -20)) &&
 						 GameMIDlet.absValue(o.lastX + 20) <= GameMIDlet.absValue(lastX + 20))
 					res = true;				
 				break;
 			case 3:
-				if(o.lastX >= -20 && o.lastX <= lastX && o.frameCount >= frameCount)
+				if(o.lastX >= -20 && o.lastX <= lastX && o.lastZ >= lastZ)
 					res = true;
 				break;
 			default:
 				break;
 		}
-		if(!res && o.frameCount >= frameCount)		
+		if(!res && o.lastZ >= lastZ)		
 		{
 			if(o.lastX >= -36 && o.lastX <= -4)
 				res = true;
@@ -649,7 +649,7 @@ public class EnemyActor extends Player {
 				break;
 		}
 		
-		dst = approxDistance(lastX - k, frameCount - 0);
+		dst = approxDistance(lastX - k, lastZ - 0);
 		if(((flags & 0x40) != 0 && dst > GameMIDlet.mulFixed(100, 80)) || 
 				(((flags & 0x40) == 0) && (dst > GameMIDlet.mulFixed(100, 48))))
 			return false;
@@ -691,15 +691,15 @@ public class EnemyActor extends Player {
 				break;
 		}
 		
-		int dst = GameMIDlet.normalizePair(animTimer - lastX, repeatCount - frameCount);
+		int dst = GameMIDlet.normalizePair(animTimer - lastX, repeatCount - lastZ);
 		blahX = animTimer - lastX;
-		stepX = repeatCount - frameCount;
+		stepX = repeatCount - lastZ;
 		int d = dst / layer;
 		if(0 == d)
 			d = 1;
-		deltaY = (blahX / d);
-		delay = speed / d;
-		deltaX = (stepX / d);
+		deltaX = (blahX / d);
+		deltaY = speed / d;
+		deltaZ = (stepX / d);
 		
 		setSelection(5);
 		switch(side)
@@ -719,15 +719,15 @@ public class EnemyActor extends Player {
 		flags |= 2;
 		state.currentFrame = 0;
 		state.tickCount = 0;
-		player.flags |= 0x10;
+		ball.flags |= 0x10;
 	}
 	
 	private void startRecover()
 	{
 		height = 0;
-		delay = 9;
-		deltaY = 0;
+		deltaY = 9;
 		deltaX = 0;
+		deltaZ = 0;
 		lastY = 0;
 		
 		switch(getSide())
@@ -748,34 +748,34 @@ public class EnemyActor extends Player {
 		
 		state.tickCount = 0;
 		state.currentFrame = 0;
-		player.flags |= 0x30;
+		ball.flags |= 0x30;
 	}
 	
 	private void updateDash()
 	{		
 		boolean done =  false;
 		flags |= 2;
-		// Arrival needs lastX, frameCount and lastY all within 20 of their targets; the steps are
+		// Arrival needs lastX, lastZ and lastY all within 20 of their targets; the steps are
 		// integer quotients, so an exact hit is not expected.
 		if(lastY < (speed + 20) && lastY > (speed - 20) && 
-				frameCount < (repeatCount + 20) && frameCount > (repeatCount  - 20) 
+				lastZ < (repeatCount + 20) && lastZ > (repeatCount  - 20) 
 				&& lastX < (animTimer + 20) && lastX > (animTimer  - 20)) 
 		{
 			lastX = animTimer;
 			lastY = speed;
-			frameCount =repeatCount;
+			lastZ =repeatCount;
 			height = 0;
 			setSelection(7);
 		} else {
 			height++;
-			lastX += deltaY;
+			lastX += deltaX;
 			if(lastY < speed)
-				lastY += delay;
-			frameCount += deltaX;
+				lastY += deltaY;
+			lastZ += deltaZ;
 			state.tickCount = 0;
 		}
 		// check interrupts
-		if((player.flags & 0x200) != 0) 
+		if((ball.flags & 0x200) != 0) 
 		{
 			// This runs after the arrival check, so flag 0x200 overrides a state 7 entered in the
 			// same tick, and update() is then skipped.
@@ -794,14 +794,14 @@ public class EnemyActor extends Player {
 		// below keeps every later tick out of this block.
 		if(height == 0) // runs one shot
 		{
-			player.flags &= ~0x20;
-			owner.flags |= 0x1;
-			owner.state.currentFrame = 0;
-			owner.height = 10;
-			owner.setSelection(0);
+			ball.flags &= ~0x20;
+			net.flags |= 0x1;
+			net.state.currentFrame = 0;
+			net.height = 10;
+			net.setSelection(0);
 			state.tickCount = 0;
 			state.currentFrame = 1;
-			killCount += 2;
+			score += 2;
 			if((flags & 0x40) != 0) 
 			{
 				engine.matchTurnovers++;
@@ -845,8 +845,8 @@ public class EnemyActor extends Player {
 	}
 	
 	/**
-	 * Holds frame 0 for three ticks, then lastY rises by delay while delay counts down, then falls
-	 * by the now negative delay; returns true once lastY is back at 0. E.g. delay 9 rises
+	 * Holds frame 0 for three ticks, then lastY rises by deltaY while deltaY counts down, then falls
+	 * by the now negative deltaY; returns true once lastY is back at 0. E.g. deltaY 9 rises
 	 * 9+8+...+1 = 45. With flag 0x40 lastY snaps to 0 on the way down.
 	 */
 	private boolean tickTimer()
@@ -854,17 +854,17 @@ public class EnemyActor extends Player {
 		height++;
 		if(height <= 3)
 			state.currentFrame = 0;
-		else if(delay > 0) {
+		else if(deltaY > 0) {
 			state.currentFrame = 1;
-			lastY += delay;
-			delay--;
+			lastY += deltaY;
+			deltaY--;
 		} 
-		else if(delay <= 0) {
+		else if(deltaY <= 0) {
 			if((flags & 0x40) != 0) 
 				lastY = 0;
 			else
-				lastY += delay;
-			delay--;
+				lastY += deltaY;
+			deltaY--;
 			if(lastY <= 0) 
 			{
 				lastY = 0;
@@ -875,42 +875,42 @@ public class EnemyActor extends Player {
 	}
 	
 	/**
-	 * Acts only while the player has both 0x20 and 0x80. The hit radius u is half of toFixed(1),
+	 * Acts only while the ball has both 0x20 and 0x80. The hit radius u is half of toFixed(1),
 	 * or half of 32 for a flag 0x40 actor below skill 2.
 	 */
 	private void checkPlayerCollision()
 	{
-		if((player.flags & 0x20) == 0 || (player.flags & 0x80) == 0)
+		if((ball.flags & 0x20) == 0 || (ball.flags & 0x80) == 0)
 			return;
 		int u = GameMIDlet.toFixed(1);
 		if((flags & 0x40) != 0 && engine.skillLevel < 2)
 			u = 32;
 		u >>= 1;
 		int bng = 130 + lastY;
-		// A hit is either within u by distance with player.lastY under 130 + lastY and
-		// player.height at least 2, or the player at lastY <= 0 and within u on each axis.
-		if(((GameMIDlet.distance(lastX - player.lastX, frameCount - player.frameCount) <= u) && 
-				(player.lastY < bng && player.height >= 2))
-				|| (player.lastY <= 0 && GameMIDlet.absValue(lastX - player.lastX) <= u && 
-						GameMIDlet.absValue(frameCount - player.frameCount) <= u)) {
-			if((player.flags & 0x200) != 0) 
+		// A hit is either within u by distance with ball.lastY under 130 + lastY and
+		// ball.height at least 2, or the ball at lastY <= 0 and within u on each axis.
+		if(((GameMIDlet.distance(lastX - ball.lastX, lastZ - ball.lastZ) <= u) && 
+				(ball.lastY < bng && ball.height >= 2))
+				|| (ball.lastY <= 0 && GameMIDlet.absValue(lastX - ball.lastX) <= u && 
+						GameMIDlet.absValue(lastZ - ball.lastZ) <= u)) {
+			if((ball.flags & 0x200) != 0) 
 			{
 				engine.playResult = -1;
-				player.flags &= ~0x590;
+				ball.flags &= ~0x590;
 			} 
 			else if((flags & 0x10) == 0) 
 			{
 				engine.playResult = 5;
-				player.flags &= ~0x7D0;
+				ball.flags &= ~0x7D0;
 			} 
 			else 
 			{
 				engine.playResult = 6;
-				player.flags &= ~0x790;
+				ball.flags &= ~0x790;
 			}
-			player.setSelection(-1);
-			player.lastY = 0;	
-			player.markDirty();			
+			ball.setSelection(-1);
+			ball.lastY = 0;	
+			ball.markDirty();			
 			selectRoute(0);			
 			if((flags & 0x40) != 0) 
 			{
@@ -922,7 +922,7 @@ public class EnemyActor extends Player {
 			else if((flags & 0x10) == 0) 
 			{
 				engine.swapPlayers();
-				if((player.flags & 0x200) == 0) 
+				if((ball.flags & 0x200) == 0) 
 					setSelection(9);
 				else
 					setSelection(2);
@@ -931,16 +931,16 @@ public class EnemyActor extends Player {
 			{
 				setSelection(2);
 			}
-			player.flags &= ~0x200;
+			ball.flags &= ~0x200;
 		}
 	}
 	
 	private void updateFall()
 	{
-		if(engine.shotClock <= 0 && (player.flags & 0x1) == 0)
+		if(engine.shotClock <= 0 && (ball.flags & 0x1) == 0)
 			engine.actionMode = 0;
 		if(tickFall()) {
-			if((player.flags & 0x200) != 0) 
+			if((ball.flags & 0x200) != 0) 
 			{
 				height = 0;
 				setSelection(8);
@@ -966,22 +966,22 @@ public class EnemyActor extends Player {
 		height++;
 		if(height <= 3)
 			state.currentFrame = 0;
-		else if(delay > 0) {
+		else if(deltaY > 0) {
 			state.currentFrame = 1;
-			lastY += delay;
-			delay--;
-			// Actors without 0x40 launch at the top of the arc, when delay first reaches 0.
-			if(delay == 0 && (flags & 0x40) == 0) {
+			lastY += deltaY;
+			deltaY--;
+			// Actors without 0x40 launch at the top of the arc, when deltaY first reaches 0.
+			if(deltaY == 0 && (flags & 0x40) == 0) {
 				launchAttack();
 			}
 		} 
-		else if(delay <= 0) {
-			lastY += delay;
-			delay--;
+		else if(deltaY <= 0) {
+			lastY += deltaY;
+			deltaY--;
 			if(lastY <= 0) 
 			{
 				lastY = 0;			
-				if((flags & 0x40) != 0 && (player.flags & 0x1) == 0 && (player.flags & 0x20) != 0 && (player.flags & 0x400) == 0) { 
+				if((flags & 0x40) != 0 && (ball.flags & 0x1) == 0 && (ball.flags & 0x20) != 0 && (ball.flags & 0x400) == 0) { 
 					engine.flags |= 0x8000;
 					engine.playResult = 9;
 				}
@@ -990,15 +990,15 @@ public class EnemyActor extends Player {
 		}
 		
 		if((flags & 0x40) != 0) {			
-			// Key 32 launches at any point of the jump while the player lacks 0x1, and is consumed
+			// Key 32 launches at any point of the jump while the ball lacks 0x1, and is consumed
 			// whenever handled.
-			if((engine.keyFlags & 32) != 0 && (player.flags & 0x1) == 0)
+			if((engine.keyFlags & 32) != 0 && (ball.flags & 0x1) == 0)
 			{
-				if((player.flags & 0x400) == 0)
+				if((ball.flags & 0x400) == 0)
 					launchAttack();
 				engine.keyFlags &= ~32;
 			}
-			if( (player.flags & 0x1) == 0 && (player.flags & 0x20) != 0 && (player.flags & 0x400) == 0)
+			if( (ball.flags & 0x1) == 0 && (ball.flags & 0x20) != 0 && (ball.flags & 0x400) == 0)
 				{
 					attackReady = true;
 				}
@@ -1027,39 +1027,39 @@ public class EnemyActor extends Player {
 	
 	private void launchAttack()
 	{
-		Player p = player;
+		Player p = ball;
 		p.lastX = lastX;
-		p.frameCount = frameCount;
-		if(p.frameCount > 0)
-			p.frameCount = 0;
+		p.lastZ = lastZ;
+		if(p.lastZ > 0)
+			p.lastZ = 0;
 		p.flags |= 0x1;
 		p.layer = 10;
 		p.height = 0;		
-		int[] o = new int[] { p.lastX + 20, p.frameCount - 0 };
+		int[] o = new int[] { p.lastX + 20, p.lastZ - 0 };
 		int trgt = GameMIDlet.normalizeArray(o);
-		int apex = GameMIDlet.distance(lastX - rival.lastX, frameCount - rival.frameCount);
+		int apex = GameMIDlet.distance(lastX - rival.lastX, lastZ - rival.lastZ);
 		if((flags & 0x40) != 0) 
 		{
 			// The meter as a percentage of 68 is compared with shotPower; e.g. meterHeight 51
 			// gives 75.
 			if(((engine.meterHeight * 100) / 68) >= shotPower) {
-				p.queue = 256;
+				p.scoreChance = 256;
 				engine.playerSwitched = true;
 			} else {
-				p.queue = -1;
+				p.scoreChance = -1;
 				engine.playerSwitched = false;
 			}
 		} 
 		else 
 		{
-			p.queue = 64;
-			p.queue += (64 * apex) / speedScale;
-			p.queue += (128 * (maxReach - trgt))/ maxReach;
+			p.scoreChance = 64;
+			p.scoreChance += (64 * apex) / speedScale;
+			p.scoreChance += (128 * (maxReach - trgt))/ maxReach;
 		}
 		
-		// A launch counts as within reach under 250, unless the actor sits at frameCount 0 against
-		// either lastX wall; otherwise the player gets 0x100.
-		if(trgt < 250 && (0 != frameCount || (-185 != lastX && 145 != lastX) )) 
+		// A launch counts as within reach under 250, unless the actor sits at lastZ 0 against
+		// either lastX wall; otherwise the ball gets 0x100.
+		if(trgt < 250 && (0 != lastZ || (-185 != lastX && 145 != lastX) )) 
 		{			
 			if((flags & 0x40) != 0)
 				engine.matchPoints++;
@@ -1076,10 +1076,10 @@ public class EnemyActor extends Player {
 		}
 		
 		int w = GameMIDlet.divFixed(trgt,p.layer) / 2;
-		p.deltaY = -GameMIDlet.mulFixed(p.layer, o[0]);
-		p.delay = -GameMIDlet.mulFixed(-1, w);
-		p.deltaX = -GameMIDlet.mulFixed(p.layer, o[1]);
-		p.positionX = 130;
+		p.deltaX = -GameMIDlet.mulFixed(p.layer, o[0]);
+		p.deltaY = -GameMIDlet.mulFixed(-1, w);
+		p.deltaZ = -GameMIDlet.mulFixed(p.layer, o[1]);
+		p.startY = 130;
 		p.setSelection(0);
 	}
 	
@@ -1087,11 +1087,11 @@ public class EnemyActor extends Player {
 	{
 		EnemyActor o = rival;
 		int siX = lastX + 20;
-		int siY = frameCount - 0;
+		int siY = lastZ - 0;
 		int rsX = lastX - o.lastX;
-		int rsY = frameCount - o.frameCount;
+		int rsY = lastZ - o.lastZ;
 		int roX = o.lastX + 20;
-		int roY = o.frameCount - 0;
+		int roY = o.lastZ - 0;
 		
 		int d_si = approxDistance(siX,siY);
 		int d_rs = approxDistance(rsX,rsY);
@@ -1144,19 +1144,19 @@ public class EnemyActor extends Player {
 			{
 				case 1:
 					animTimer = lastX + offset; 
-					repeatCount = frameCount + offset;
+					repeatCount = lastZ + offset;
 					break;
 				case 2:
 					animTimer = lastX + offsetX; 
-					repeatCount = frameCount;
+					repeatCount = lastZ;
 					break;			
 				case 3:
 					animTimer = lastX - offset; 
-					repeatCount = frameCount + offset;
+					repeatCount = lastZ + offset;
 					break;
 				case 4:
 					animTimer = lastX; 
-					repeatCount = frameCount + offset;
+					repeatCount = lastZ + offset;
 					break;
 				case 5:
 				case 6:
@@ -1166,18 +1166,18 @@ public class EnemyActor extends Player {
 					break;
 				case 8:
 					animTimer = lastX; 
-					repeatCount = frameCount + offset;
+					repeatCount = lastZ + offset;
 					break;
 				case 9:
 					animTimer = -20; 
-					repeatCount = frameCount - offset;
+					repeatCount = lastZ - offset;
 					break;
 				default:
 					break;
 			}
 			
 			int tx = lastX;
-			int ty = frameCount;
+			int ty = lastZ;
 			moveTowardTarget(0);
 			if((delta_side == 8 || delta_side ==4) && clampPosition())
 			{
@@ -1191,7 +1191,7 @@ public class EnemyActor extends Player {
 			// either leaps (half the time, and only with shotClock above 6) or enters state 6.
 			if(isOverlapping(this, rival)) {
 				lastX = tx;
-				frameCount = ty;
+				lastZ = ty;
 				if((flags & 0x200) != 0) 
 				{
 					if(0 == (nextRandom() & 1) && engine.shotClock > 6) {
@@ -1230,13 +1230,13 @@ public class EnemyActor extends Player {
 	}
 	
 	/**
-	 * Codes use a 10-unit dead band: 9 when within 20 on both axes, 1 to 3 when o.frameCount is
+	 * Codes use a 10-unit dead band: 9 when within 20 on both axes, 1 to 3 when o.lastZ is
 	 * more than 10 greater, 5 to 7 when more than 10 less, else 8 or 4 by the sign of px.
 	 */
 	private int directionTo(EnemyActor actor, EnemyActor o)
 	{
 		int px = o.lastX - actor.lastX;
-		int py = o.frameCount - actor.frameCount;
+		int py = o.lastZ - actor.lastZ;
 		if(GameMIDlet.absValue(px) < 20 && GameMIDlet.absValue(py) < 20)
 			return 9; // close
 		if(py - 10 > 0) {
@@ -1259,24 +1259,24 @@ public class EnemyActor extends Player {
 	}
 	
 	/**
-	 * With none of the three player conditions met, nothing runs this tick, not even update().
+	 * With none of the three ball conditions met, nothing runs this tick, not even update().
 	 */
 	private void updateRetreat()
 	{
 		EnemyActor o = rival;
-		Player p = player;
+		Player p = ball;
 		
-		deltaY = 0;
 		deltaX = 0;
+		deltaZ = 0;
 		
 		if((p.flags & 0x90) == 0) 
 		{
-			int[] ot = new int[] { o.lastX + 20, o.frameCount - 0 };
+			int[] ot = new int[] { o.lastX + 20, o.lastZ - 0 };
 			int cu = (GameMIDlet.normalizeArray(ot) < -126) ? 16 : 32;
 			if(GameMIDlet.absValue(ot[1]) < GameMIDlet.absValue(ot[0])) {
-				repeatCount = o.frameCount;
+				repeatCount = o.lastZ;
 			} else { 
-				repeatCount = o.frameCount + cu;
+				repeatCount = o.lastZ + cu;
 			}
 			if(o.lastX < -GameMIDlet.toFixed(1)) {
 				animTimer = o.lastX + cu;
@@ -1285,8 +1285,8 @@ public class EnemyActor extends Player {
 			} else {
 				animTimer = o.lastX; 
 			}
-			if(animTimer == o.lastX && repeatCount == o.frameCount) {
-				if(o.frameCount >= 0 - cu) {
+			if(animTimer == o.lastX && repeatCount == o.lastZ) {
+				if(o.lastZ >= 0 - cu) {
 					if(o.lastX >= -20)
 						animTimer -= cu;
 					else
@@ -1313,7 +1313,7 @@ public class EnemyActor extends Player {
 		{
 			// give chase
 			animTimer = p.lastX;
-			repeatCount = p.frameCount;
+			repeatCount = p.lastZ;
 			if(moveTowardTarget(0))
 				selectRoute(1);
 			else 
@@ -1343,11 +1343,11 @@ public class EnemyActor extends Player {
 	private void updateLeap()
 	{			
 		EnemyActor o = rival;
-		int[] dist = new int[]{ lastX + 20, frameCount - 0 };
-		if(GameMIDlet.normalizeArray(dist) > 250 || -255 == frameCount)
+		int[] dist = new int[]{ lastX + 20, lastZ - 0 };
+		if(GameMIDlet.normalizeArray(dist) > 250 || -255 == lastZ)
 		{
 			/* too far away - give up */
-			player.flags |= 0x40;
+			ball.flags |= 0x40;
 			setSelection(2);
 			return;
 		}
@@ -1373,50 +1373,50 @@ public class EnemyActor extends Player {
 			case 3:
 			case 4:
 				animTimer = lastX ; 
-				repeatCount = frameCount - 50;
+				repeatCount = lastZ - 50;
 				break;			
 			case 5:
 				animTimer = lastX - 50; 
-				repeatCount = frameCount - 50; 
+				repeatCount = lastZ - 50; 
 				break;
 			case 6:
 				animTimer = lastX + offsetX; 
 				break;
 			case 7:
 				animTimer = lastX + 50; 
-				repeatCount = frameCount - 50;
+				repeatCount = lastZ - 50;
 				break;
 			case 8:
 			case 9:
-				repeatCount = frameCount - 50;
+				repeatCount = lastZ - 50;
 				break;
 			default:
 				break;
 		}
 		
 		int tx = lastX;
-		int ty = frameCount;
+		int ty = lastZ;
 		moveTowardTarget(0);
 		if(isOverlapping(this, rival)) {
 			lastX = tx;
-			frameCount = ty;
+			lastZ = ty;
 			if((flags & 0x200) != 0) 
 			{
-				if(rival.frameCount >= -50)
+				if(rival.lastZ >= -50)
 				{
 					animTimer = rival.lastX;
 					repeatCount = -255;
 				} 
 				else
 				{
-					repeatCount = frameCount + 50;				
+					repeatCount = lastZ + 50;				
 				}	
 				if(rival.lastX < 95 && rival.lastX > -135)
 					animTimer = lastX ;		
 				else
 				{
 					animTimer = 0;
-					repeatCount = rival.frameCount;
+					repeatCount = rival.lastZ;
 				}
 				moveTowardTarget(0);				
 			}			
@@ -1458,14 +1458,14 @@ public class EnemyActor extends Player {
 	
 	private void updateAim()
 	{
-		if((player.flags & 0x80) != 0) 
+		if((ball.flags & 0x80) != 0) 
 		{
 			// give chase
-			animTimer = player.lastX;
-			repeatCount = player.frameCount;	
+			animTimer = ball.lastX;
+			repeatCount = ball.lastZ;	
 		} 
 		else
-		if((player.flags & 0x90) == 0) 
+		if((ball.flags & 0x90) == 0) 
 		{
 			if((flags & 0x40) != 0) 
 			{
@@ -1490,15 +1490,15 @@ public class EnemyActor extends Player {
 				{
 					case 4:
 						animTimer = lastX - 50; 
-						repeatCount = frameCount;
+						repeatCount = lastZ;
 						break;
 					case 8:
 						animTimer = lastX + 50; 
-						repeatCount = frameCount;
+						repeatCount = lastZ;
 						break;
 					default:
 						animTimer = lastX; 
-						repeatCount = frameCount - 50; 
+						repeatCount = lastZ - 50; 
 						break;
 				}
 			}			
@@ -1515,18 +1515,18 @@ public class EnemyActor extends Player {
 	
 	private void updateJumpAttack()
 	{
-		Player p = player;
+		Player p = ball;
 		
 		if(isInRange() && state.currentFrame > 0 && rival.selection != 7 && canDash())
 		{
 			engine.playResult = 8;
 			p.flags |= 0x1;
 			p.lastX = (lastX + rival.lastX) / 2;
-			p.positionX = 150;
-			p.frameCount = (frameCount + rival.frameCount) / 2; 
+			p.startY = 150;
+			p.lastZ = (lastZ + rival.lastZ) / 2; 
 			p.height = 0;
-			p.delay = 10;
-			p.deltaX = -12;
+			p.deltaY = 10;
+			p.deltaZ = -12;
 			p.flags &= ~0x10;
 			p.flags |= 0x280;
 			p.setSelection(1);
@@ -1555,11 +1555,11 @@ public class EnemyActor extends Player {
 	
 	private void updateCounter()
 	{
-		Player p = player;
+		Player p = ball;
 		if(rival.state.currentFrame == 2 && (p.flags & 0x10) != 0 && (p.flags & 0x20) != 0 
 				&& (p.flags & 0x400) == 0) {
 			int dx = lastX - p.lastX;
-			int di = frameCount - p.frameCount;
+			int di = lastZ - p.lastZ;
 			int dd = GameMIDlet.distance(dx, di);
 			boolean front = false;
 			switch(state.direction)
@@ -1596,35 +1596,35 @@ public class EnemyActor extends Player {
 						// For a remainder r in 0..5 the speed is 5..10 either way, and the
 						// arithmetic shift makes it 2..5 or -3..-5.
 						if((nextRandom() & 1) == 0)
-							p.deltaY = -(nextRandom() % 6) - 5;
+							p.deltaX = -(nextRandom() % 6) - 5;
 						else
-							p.deltaY = (nextRandom() % 6) + 5;
-						p.deltaY >>= 1;
-						p.deltaX = 0; 
+							p.deltaX = (nextRandom() % 6) + 5;
+						p.deltaX >>= 1;
+						p.deltaZ = 0; 
 						break;
 					case 0:
 						if((nextRandom() & 1) == 0)
-							p.deltaY = -(nextRandom() % 6) - 5;
+							p.deltaX = -(nextRandom() % 6) - 5;
 						else
-							p.deltaY = (nextRandom() % 6) + 5;
-						p.deltaY >>= 1;
-						p.deltaX = 0; 
+							p.deltaX = (nextRandom() % 6) + 5;
+						p.deltaX >>= 1;
+						p.deltaZ = 0; 
 						break;
 					case 1:
-						p.deltaY = 0; 
-						p.deltaX = -(nextRandom() % 6) - 10;
-						p.deltaX >>= 1;
+						p.deltaX = 0; 
+						p.deltaZ = -(nextRandom() % 6) - 10;
+						p.deltaZ >>= 1;
 						break;
 					case 3:
-						p.deltaY = 0;
-						p.deltaX = -(nextRandom() % 6) - 10;
-						p.deltaX >>= 1;
+						p.deltaX = 0;
+						p.deltaZ = -(nextRandom() % 6) - 10;
+						p.deltaZ >>= 1;
 						break;
 					default:
 						break;
 				} //end switch
-				// Reverses and halves the player's delay.
-				p.delay = -(p.delay >> 1);
+				// Reverses and halves the ball's deltaY.
+				p.deltaY = -(p.deltaY >> 1);
 				p.flags &= ~0x10;
 				p.flags |= 0x280;
 				p.setSelection(1);
@@ -1669,7 +1669,7 @@ public class EnemyActor extends Player {
 	private void updateStunned()
 	{
 		if(tickTimer()) {
-			if((player.flags & 0x90) != 0) 
+			if((ball.flags & 0x90) != 0) 
 			{
 				height = 0;
 				setSelection(8);

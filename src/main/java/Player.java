@@ -19,18 +19,18 @@ public class Player
 	public int height;
 	//bit 1: visible, bit 2: keep the current direction on the next update, bit 4: dirty
 	public int flags;
-	public int queue;
-	public int positionX;
+	public int scoreChance;
+	public int startY;
 	public int lastX;
 	public int lastY;
-	public int frameCount;
+	public int lastZ;
 	public int animTimer;
 	public int speed;
 	public int repeatCount;
 	public int layer;
-	public int deltaY;
-	public int delay;
 	public int deltaX;
+	public int deltaY;
+	public int deltaZ;
 	public static ImageCache assets;
 	public int routes[][];
 	public int selection = -1;
@@ -138,21 +138,21 @@ public class Player
 	public int computeDirection()
 	{
 
-		// Horizontal movement wins over vertical: +x gives 2, -x gives 0, +y gives 1, -y gives 3.
+		// Depth movement wins over sideways: +z gives 2, -z gives 0, +x gives 1, -x gives 3.
 		// With no movement the direction stays the same.
-		if (deltaX > 0)
+		if (deltaZ > 0)
 		{
 			return 2;
 		}
-		if (deltaX < 0)
+		if (deltaZ < 0)
 		{
 			return 0;
 		}
-		if (deltaY > 0)
+		if (deltaX > 0)
 		{
 			return 1;
 		}
-		if (deltaY < 0)
+		if (deltaX < 0)
 		{
 			return 3;
 		}

@@ -23,30 +23,30 @@ public class Projectile extends Player {
 
     private void updateRising() {
         height++;
-        lastX += deltaY;
-        // Arc over ticks t: positionX + delay*t - t*t/2. Example: 100 + 10*4 - 8 = 132. Division
+        lastX += deltaX;
+        // Arc over ticks t: startY + deltaY*t - t*t/2. Example: 100 + 10*4 - 8 = 132. Division
         // truncates toward zero, so t = 3 gives -4.
-        lastY = positionX + delay * height + (-1 * height * height) / 2;
-        frameCount += deltaX;
-        // frameCount accumulates deltaX but is capped at 0 while rising.
-        if(frameCount>=0) frameCount = 0;
+        lastY = startY + deltaY * height + (-1 * height * height) / 2;
+        lastZ += deltaZ;
+        // lastZ accumulates deltaZ but is capped at 0 while rising.
+        if(lastZ>=0) lastZ = 0;
 
         if(lastY<=130) {     // ball has come down to rim height
 
-            // The low byte (0 to 255) is compared with queue, so a queue of 255 or more always
-            // scores.
-            if( ( nextRandom() & 0x0FF ) <= queue ) { // shot goes in
+            // The low byte (0 to 255) is compared with scoreChance, so a scoreChance of 255 or
+            // more always scores.
+            if( ( nextRandom() & 0x0FF ) <= scoreChance ) { // shot goes in
                 EnemyActor ply = engine.userPlayer;
                 // Flag 0x0100 selects the 3-point branch.
                 if((flags & 0x0100)!=0) {
-                    ply.killCount+=3;   // 3 points
+                    ply.score+=3;   // 3 points
                     engine.playResult = 1;
                     // The shooter's 0x40 flag picks which counter is incremented.
                     if((ply.flags & 0x40) != 0  ) engine.matchSteals++;
                     else                    engine.cpuGameRebounds++;
 
                 } else {
-                    ply.killCount+=2;   // 2 points
+                    ply.score+=2;   // 2 points
                     engine.playResult = 0;
                     if((ply.flags & 0x40) != 0  ) engine.matchAssists++;
                     else                    engine.cpuGameAssists++;
@@ -71,17 +71,17 @@ public class Projectile extends Player {
                 int rnd = nextRandom();
                 height = 0;
                 // The fall restarts from the current height.
-                positionX = lastY;
+                startY = lastY;
 
-                if((rnd & 0x01) == 0) deltaY = -1 - nextRandom() % 10;  // move left
-                else deltaY = 1 + nextRandom() % 10;                    // move right
-                deltaX = -1 - nextRandom() % 10;
+                if((rnd & 0x01) == 0) deltaX = -1 - nextRandom() % 10;  // move left
+                else deltaX = 1 + nextRandom() % 10;                    // move right
+                deltaZ = -1 - nextRandom() % 10;
 
                 // Integer division truncates toward zero.
-                delay=delay/2;                            // halve the rebound
-                // >> rounds negative values down: -3 gives -2, and -5 gives -3 for deltaX.
-                if(GameMIDlet.absValue(deltaY)>1) deltaY >>= 1;
-                if(deltaX<-1) deltaX >>= 1;
+                deltaY=deltaY/2;                            // halve the rebound
+                // >> rounds negative values down: -3 gives -2, and -5 gives -3 for deltaZ.
+                if(GameMIDlet.absValue(deltaX)>1) deltaX >>= 1;
+                if(deltaZ<-1) deltaZ >>= 1;
 
 
                 engine.shotClock=24;        // reset the shot clock
@@ -98,17 +98,17 @@ public class Projectile extends Player {
 
     private void updateFalling() {
         height++;
-        lastX += deltaY;
+        lastX += deltaX;
         // >> 1 rounds down, unlike / 2 in the rising arc: t = 3 gives -5 here.
-        lastY = positionX + delay * height + ((-1 * height * height) >> 1);
-        frameCount += deltaX;
+        lastY = startY + deltaY * height + ((-1 * height * height) >> 1);
+        lastZ += deltaZ;
 
         if(lastY<=0){     // bounce on the floor
             height = 0;
             lastY = 0;
-            positionX = 0;
-            // Restarts the arc at the floor with delay halved and its sign flipped; 10 becomes -5.
-            delay = -(delay/2);// 1/2 bounce
+            startY = 0;
+            // Restarts the arc at the floor with deltaY halved and its sign flipped; 10 becomes -5.
+            deltaY = -(deltaY/2);// 1/2 bounce
         }
         // Hitting any bound ends the play with a whistle, result 3, and engine flag 0x8000.
         if(clampPosition()){
@@ -127,13 +127,13 @@ public class Projectile extends Player {
 
     private boolean clampPosition(){
         boolean limit = false;
-        // The horizontal bounds widen with frameCount by about (frameCount + 255) / 4. At
-        // frameCount 0 the margin is 127 / 2 = 63, giving -248..208; at -255 it is -185..145.
-        if(lastX < -185 - GameMIDlet.mulFixed((frameCount + 255) , 32) / 2 )  { lastX = -185 - GameMIDlet.mulFixed((frameCount + 255) , 32) / 2; limit = true; }
-        if(lastX > 145 + GameMIDlet.mulFixed((frameCount + 255) , 32) / 2)    { lastX = 145 + GameMIDlet.mulFixed((frameCount + 255) , 32) / 2; limit = true; }
-        // frameCount is held between -255 and MAX_SCROLL (64); any clamp returns true.
-        if(frameCount > GameMIDlet.MAX_SCROLL) { frameCount = GameMIDlet.MAX_SCROLL; limit = true; }
-        if(frameCount < -255){ frameCount = -255; limit = true; }
+        // The horizontal bounds widen with lastZ by about (lastZ + 255) / 4. At
+        // lastZ 0 the margin is 127 / 2 = 63, giving -248..208; at -255 it is -185..145.
+        if(lastX < -185 - GameMIDlet.mulFixed((lastZ + 255) , 32) / 2 )  { lastX = -185 - GameMIDlet.mulFixed((lastZ + 255) , 32) / 2; limit = true; }
+        if(lastX > 145 + GameMIDlet.mulFixed((lastZ + 255) , 32) / 2)    { lastX = 145 + GameMIDlet.mulFixed((lastZ + 255) , 32) / 2; limit = true; }
+        // lastZ is held between -255 and MAX_SCROLL (64); any clamp returns true.
+        if(lastZ > GameMIDlet.MAX_SCROLL) { lastZ = GameMIDlet.MAX_SCROLL; limit = true; }
+        if(lastZ < -255){ lastZ = -255; limit = true; }
         return limit;
     }
 }

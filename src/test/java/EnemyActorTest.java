@@ -20,9 +20,9 @@ public class EnemyActorTest extends FromTheMenu {
         c.ball.flags = ballFlags;
         user.setSelection(1);
         user.lastX = x;
-        user.frameCount = depth;
+        user.lastZ = depth;
         c.cpuPlayer.lastX = cpuX;
-        c.cpuPlayer.frameCount = cpuDepth;
+        c.cpuPlayer.lastZ = cpuDepth;
         c.keyFlags = 16;
         user.onHide();
         return user.selection;
@@ -43,7 +43,7 @@ public class EnemyActorTest extends FromTheMenu {
 
         assertEquals(5, fire(0x60, -20, -30, 100, -200));
         Game.press(-6);
-        Game.waitFor("the dunk", () -> user.killCount == 2);
+        Game.waitFor("the dunk", () -> user.score == 2);
         assertEquals(1, c.matchTurnovers);
         assertEquals(1, c.matchAssists);
         assertEquals(1, c.matchPoints);
@@ -65,12 +65,12 @@ public class EnemyActorTest extends FromTheMenu {
         c.meterHeight = 66;
         c.keyFlags = 32;
         user.onHide();
-        assertEquals(-1, c.ball.queue);
+        assertEquals(-1, c.ball.scoreChance);
         c.ball.flags &= ~1;
         c.meterHeight = 67;
         c.keyFlags = 32;
         user.onHide();
-        assertEquals(256, c.ball.queue);
+        assertEquals(256, c.ball.scoreChance);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class MatchTest extends FromTheMenu {
         EnemyActor cpu = c.cpuPlayer;
         assertSame(user, c.sprites[0]);
         Game.jumpShot();
-        Game.waitFor("the basket", () -> user.killCount == 3);
+        Game.waitFor("the basket", () -> user.score == 3);
         assertEquals(1, c.playResult);
         assertEquals(1, c.matchSteals);
         assertEquals(1, c.matchRebounds);
@@ -27,9 +27,9 @@ public class MatchTest extends FromTheMenu {
         assertEquals("3 Pts", GameMIDlet.textLines[c.playResult]);
         Game.waitFor("the CPU's possession", () -> c.userPlayer == cpu && Game.subState() == 0 && c.playResult == -1);
         int x = cpu.lastX;
-        int depth = cpu.frameCount;
+        int depth = cpu.lastZ;
         Game.waitFor("the CPU's play", () -> c.playResult != -1 && Game.subState() == 1);
-        assertTrue(cpu.lastX != x || cpu.frameCount != depth);
+        assertTrue(cpu.lastX != x || cpu.lastZ != depth);
     }
 
     @Test
@@ -39,12 +39,12 @@ public class MatchTest extends FromTheMenu {
         Game.toMatch();
         EnemyActor user = c.userPlayer;
         c.keyPressed(50);
-        Game.waitFor("two-point range", () -> GameMIDlet.distance(user.lastX + 20, user.frameCount) < 245);
+        Game.waitFor("two-point range", () -> GameMIDlet.distance(user.lastX + 20, user.lastZ) < 245);
         c.keyReleased(50);
         Game.jumpShot();
-        Game.waitFor("the basket", () -> user.killCount == 2);
+        Game.waitFor("the basket", () -> user.score == 2);
         assertEquals(0, c.playResult);
-        user.killCount = 21;
+        user.score = 21;
         Game.waitFor("the result screen", () -> Game.state() == 14);
         assertEquals("Has ganado!", GameMIDlet.titleText);
         assertEquals(c.images.loadImageDefault("YouWin"), Game.get(c, "resultImageIndex"));
@@ -74,7 +74,7 @@ public class MatchTest extends FromTheMenu {
         Game.toMatch();
         BasketballCanvas c = Game.canvas;
         EnemyActor cpu = c.cpuPlayer;
-        Game.waitFor("the CPU's defence", () -> cpu.frameCount < -126);
+        Game.waitFor("the CPU's defence", () -> cpu.lastZ < -126);
         Game.waitFor("the whistle", () -> c.playResult == 2);
         Game.waitFor("the change of possession", () -> c.userPlayer == cpu);
         assertEquals(24, c.shotClock);
@@ -85,14 +85,14 @@ public class MatchTest extends FromTheMenu {
     public void twentyOneEndsTheMatchWithATieCountingAsTheUsersWin() {
         Game.toMatch();
         BasketballCanvas c = Game.canvas;
-        ((EnemyActor) c.sprites[0]).killCount = 21;
-        ((EnemyActor) c.sprites[1]).killCount = 21;
+        ((EnemyActor) c.sprites[0]).score = 21;
+        ((EnemyActor) c.sprites[1]).score = 21;
         Game.waitFor("the result screen", () -> Game.state() == 14);
         assertEquals("Has ganado!", GameMIDlet.titleText);
         Game.toMenu();
         Game.toMatch();
-        ((EnemyActor) c.sprites[1]).killCount = 21;
-        ((EnemyActor) c.sprites[0]).killCount = 20;
+        ((EnemyActor) c.sprites[1]).score = 21;
+        ((EnemyActor) c.sprites[0]).score = 20;
         Game.waitFor("the result screen", () -> Game.state() == 14);
         assertEquals("Has perdido", GameMIDlet.titleText);
         assertEquals(c.images.loadImageDefault("YouLose"), Game.get(c, "resultImageIndex"));

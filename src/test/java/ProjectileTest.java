@@ -14,24 +14,24 @@ public class ProjectileTest {
         Game.pause();
     }
 
-    /** The ball at the court's centre line, starting an arc from height positionX at speed delay. */
-    private static Projectile ball(int selection, int positionX, int delay) {
+    /** The ball at the court's centre line, starting an arc from height startY at speed deltaY. */
+    private static Projectile ball(int selection, int startY, int deltaY) {
         Projectile ball = Game.canvas.ball;
-        ball.positionX = positionX;
-        ball.delay = delay;
+        ball.startY = startY;
+        ball.deltaY = deltaY;
         ball.height = 0;
         ball.lastX = 0;
-        ball.frameCount = -100;
+        ball.lastZ = -100;
+        ball.deltaZ = 0;
         ball.deltaX = 0;
-        ball.deltaY = 0;
         ball.setSelection(selection);
         return ball;
     }
 
     /** A shot from the rim's height, rising 10 a tick: it comes back down after 20 ticks. */
-    private static Projectile shoot(int queue, int flags) {
+    private static Projectile shoot(int scoreChance, int flags) {
         Projectile ball = ball(0, 130, 10);
-        ball.queue = queue;
+        ball.scoreChance = scoreChance;
         ball.flags = flags;
         for (int i = 0; i < 100 && ball.selection == 0; i++) ball.onHide();
         return ball;
@@ -41,9 +41,9 @@ public class ProjectileTest {
     public void aShotThatGoesInScoresThreeFromBeyondTheLineElseTwoAndShowsTheNet() {
         BasketballCanvas c = Game.canvas;
         EnemyActor shooter = c.userPlayer;
-        int points = shooter.killCount;
+        int points = shooter.score;
         Projectile ball = shoot(256, 0x101);
-        assertEquals(points + 3, shooter.killCount);
+        assertEquals(points + 3, shooter.score);
         assertEquals(1, c.playResult);
         assertEquals(1, c.matchSteals);
         assertEquals(-1, ball.selection);
@@ -51,7 +51,7 @@ public class ProjectileTest {
         assertEquals(0, c.net.selection);
 
         shoot(256, 0x1);
-        assertEquals(points + 5, shooter.killCount);
+        assertEquals(points + 5, shooter.score);
         assertEquals(0, c.playResult);
         assertEquals(1, c.matchAssists);
     }
@@ -62,9 +62,9 @@ public class ProjectileTest {
         c.shotClock = 5;
         Projectile ball = shoot(-1, 0x211);
         assertEquals(1, ball.selection);
-        assertEquals(5, ball.delay);
+        assertEquals(5, ball.deltaY);
         assertEquals(0x80, ball.flags & 0x290);
-        assertEquals(ball.lastY, ball.positionX);
+        assertEquals(ball.lastY, ball.startY);
         assertEquals(24, c.shotClock);
     }
 

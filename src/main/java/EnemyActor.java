@@ -804,15 +804,15 @@ public class EnemyActor extends Player {
 			score += 2;
 			if((flags & 0x40) != 0) 
 			{
-				engine.matchTurnovers++;
-				engine.matchPoints++;
-				engine.matchAssists++;
+				engine.matchDunks++;
+				engine.matchTwoPointAttempts++;
+				engine.matchTwoPointMakes++;
 			} 
 			else 
 			{
-				engine.cpuGameBlocks++;
-				engine.gameFouls++;
-				engine.cpuGameAssists++;
+				engine.cpuDunks++;
+				engine.cpuTwoPointAttempts++;
+				engine.cpuTwoPointMakes++;
 			}
 			if(rival.indexOfRoute() == 3)
 				rival.selectRoute(1);
@@ -1062,17 +1062,17 @@ public class EnemyActor extends Player {
 		if(trgt < 250 && (0 != lastZ || (-185 != lastX && 145 != lastX) )) 
 		{			
 			if((flags & 0x40) != 0)
-				engine.matchPoints++;
+				engine.matchTwoPointAttempts++;
 			else
-				engine.gameFouls++;
+				engine.cpuTwoPointAttempts++;
 		} 
 		else 
 		{			
 			p.flags |= 0x100;
 			if((flags & 0x40) != 0)
-				engine.matchRebounds++;
+				engine.matchThreePointAttempts++;
 			else
-				engine.cpuGameFouls++;
+				engine.cpuThreePointAttempts++;
 		}
 		
 		int w = GameMIDlet.divFixed(trgt,p.layer) / 2;
@@ -1438,7 +1438,7 @@ public class EnemyActor extends Player {
 				{
 					engine.matchBlocks++;
 				} else {
-					engine.cpuGameSteals++;
+					engine.cpuBlocks++;
 				}
 			}
 			if((flags & 0x40) != 0) 

@@ -42,14 +42,14 @@ public class Projectile extends Player {
                     ply.score+=3;   // 3 points
                     engine.playResult = 1;
                     // The shooter's 0x40 flag picks which counter is incremented.
-                    if((ply.flags & 0x40) != 0  ) engine.matchSteals++;
-                    else                    engine.cpuGameRebounds++;
+                    if((ply.flags & 0x40) != 0  ) engine.matchThreePointMakes++;
+                    else                    engine.cpuThreePointMakes++;
 
                 } else {
                     ply.score+=2;   // 2 points
                     engine.playResult = 0;
-                    if((ply.flags & 0x40) != 0  ) engine.matchAssists++;
-                    else                    engine.cpuGameAssists++;
+                    if((ply.flags & 0x40) != 0  ) engine.matchTwoPointMakes++;
+                    else                    engine.cpuTwoPointMakes++;
                 }
 
                 flags |= 0x0400;

@@ -44,9 +44,9 @@ public class EnemyActorTest extends FromTheMenu {
         assertEquals(5, fire(0x60, -20, -30, 100, -200));
         Game.press(-6);
         Game.waitFor("the dunk", () -> user.score == 2);
-        assertEquals(1, c.matchTurnovers);
-        assertEquals(1, c.matchAssists);
-        assertEquals(1, c.matchPoints);
+        assertEquals(1, c.matchDunks);
+        assertEquals(1, c.matchTwoPointMakes);
+        assertEquals(1, c.matchTwoPointAttempts);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class EnemyActorTest extends FromTheMenu {
         user.height = 5;
         user.setSelection(8);
         user.onHide();
-        assertEquals(1, c.cpuGameSteals);
+        assertEquals(1, c.cpuBlocks);
         assertEquals(1, c.matchBlocks);
     }
 }

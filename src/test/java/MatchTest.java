@@ -21,8 +21,8 @@ public class MatchTest extends FromTheMenu {
         Game.jumpShot();
         Game.waitFor("the basket", () -> user.score == 3);
         assertEquals(1, c.playResult);
-        assertEquals(1, c.matchSteals);
-        assertEquals(1, c.matchRebounds);
+        assertEquals(1, c.matchThreePointMakes);
+        assertEquals(1, c.matchThreePointAttempts);
         Game.waitFor("the result message", () -> Game.subState() == 1);
         assertEquals("3 Pts", GameMIDlet.textLines[c.playResult]);
         Game.waitFor("the CPU's possession", () -> c.userPlayer == cpu && Game.subState() == 0 && c.playResult == -1);
@@ -35,7 +35,7 @@ public class MatchTest extends FromTheMenu {
     @Test
     public void twoPointerShowsInTheResultAndCountsOnceInTheCareerAfterARestart() {
         BasketballCanvas c = Game.canvas;
-        int points = c.gamePoints, makes = c.gameAssists, threes = c.gameSteals, games = c.gamesPlayed, wins = c.wins;
+        int points = c.twoPointAttempts, makes = c.twoPointMakes, threes = c.threePointMakes, games = c.gamesPlayed, wins = c.wins;
         Game.toMatch();
         EnemyActor user = c.userPlayer;
         c.keyPressed(50);
@@ -49,11 +49,11 @@ public class MatchTest extends FromTheMenu {
         assertEquals("Has ganado!", GameMIDlet.titleText);
         assertEquals(c.images.loadImageDefault("YouWin"), Game.get(c, "resultImageIndex"));
         assertEquals(21, c.userScore);
-        assertEquals(1, c.matchAssists);
-        assertEquals(0, c.matchSteals);
-        assertEquals(points + 1, c.gamePoints);
-        assertEquals(makes + 1, c.gameAssists);
-        assertEquals(threes, c.gameSteals);
+        assertEquals(1, c.matchTwoPointMakes);
+        assertEquals(0, c.matchThreePointMakes);
+        assertEquals(points + 1, c.twoPointAttempts);
+        assertEquals(makes + 1, c.twoPointMakes);
+        assertEquals(threes, c.threePointMakes);
         assertEquals(games + 1, c.gamesPlayed);
         assertEquals(wins + 1, c.wins);
         Game.press(53);
@@ -63,8 +63,8 @@ public class MatchTest extends FromTheMenu {
         assertEquals("Estadísticas", GameMIDlet.titleText);
 
         BasketballCanvas restarted = Game.restarted();
-        assertEquals(points + 1, restarted.gamePoints);
-        assertEquals(makes + 1, restarted.gameAssists);
+        assertEquals(points + 1, restarted.twoPointAttempts);
+        assertEquals(makes + 1, restarted.twoPointMakes);
         assertEquals(games + 1, restarted.gamesPlayed);
         assertEquals(wins + 1, restarted.wins);
     }

@@ -45,7 +45,7 @@ public class ProjectileTest {
         Projectile ball = shoot(256, 0x101);
         assertEquals(points + 3, shooter.score);
         assertEquals(1, c.playResult);
-        assertEquals(1, c.matchSteals);
+        assertEquals(1, c.matchThreePointMakes);
         assertEquals(-1, ball.selection);
         assertEquals(1, c.net.flags & 1);
         assertEquals(0, c.net.selection);
@@ -53,7 +53,7 @@ public class ProjectileTest {
         shoot(256, 0x1);
         assertEquals(points + 5, shooter.score);
         assertEquals(0, c.playResult);
-        assertEquals(1, c.matchAssists);
+        assertEquals(1, c.matchTwoPointMakes);
     }
 
     @Test

@@ -8,7 +8,7 @@ public class Actor extends Player {
         super(resourcePath, framesPerDirection);
     }
 
-    public void onHide(){
+    public void tick(){
 
         switch (selection) {
             case 0:
@@ -17,7 +17,7 @@ public class Actor extends Player {
 
                     setSelection(1);
                 }
-                resetState();
+                advanceFrame();
 
             break;
 

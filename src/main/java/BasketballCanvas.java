@@ -118,10 +118,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
    public boolean moreGamesEnabled = false;
    public String[] teamNames;
    public String[] cpuTeamNames;
-   public short[] userTeamStats;
-   public short[] cpuTeamStats;
+   public short[] userPalette;
+   public short[] cpuPalette;
    public String[] teamTextData;
-   public short[] teamStatData;
+   public short[] teamPaletteData;
    private Sound[] sounds;
    /**
     * Next free slot in sounds; reset before each batch of loads.
@@ -164,18 +164,18 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       // Each team has two strings at index*2 and index*2+1, and six shorts at index*6 to
       // index*6+5. Team 7, for example, uses strings 14–15 and shorts 42–47.
       this.teamNames = new String[]{this.teamTextData[this.userTeamIndex << 1], this.teamTextData[(this.userTeamIndex << 1) + 1]};
-      this.userTeamStats = new short[]{this.teamStatData[this.userTeamIndex * 6], this.teamStatData[this.userTeamIndex * 6 + 1],
-            this.teamStatData[this.userTeamIndex * 6 + 2], this.teamStatData[this.userTeamIndex * 6 + 3],
-            this.teamStatData[this.userTeamIndex * 6 + 4], this.teamStatData[this.userTeamIndex * 6 + 5]};
+      this.userPalette = new short[]{this.teamPaletteData[this.userTeamIndex * 6], this.teamPaletteData[this.userTeamIndex * 6 + 1],
+            this.teamPaletteData[this.userTeamIndex * 6 + 2], this.teamPaletteData[this.userTeamIndex * 6 + 3],
+            this.teamPaletteData[this.userTeamIndex * 6 + 4], this.teamPaletteData[this.userTeamIndex * 6 + 5]};
       this.cpuTeamNames = new String[]{this.teamTextData[this.cpuTeamIndex << 1], this.teamTextData[(this.cpuTeamIndex << 1) + 1]};
-      this.cpuTeamStats = new short[]{this.teamStatData[this.cpuTeamIndex * 6], this.teamStatData[this.cpuTeamIndex * 6 + 1],
-            this.teamStatData[this.cpuTeamIndex * 6 + 2], this.teamStatData[this.cpuTeamIndex * 6 + 3],
-            this.teamStatData[this.cpuTeamIndex * 6 + 4], this.teamStatData[this.cpuTeamIndex * 6 + 5]};
+      this.cpuPalette = new short[]{this.teamPaletteData[this.cpuTeamIndex * 6], this.teamPaletteData[this.cpuTeamIndex * 6 + 1],
+            this.teamPaletteData[this.cpuTeamIndex * 6 + 2], this.teamPaletteData[this.cpuTeamIndex * 6 + 3],
+            this.teamPaletteData[this.cpuTeamIndex * 6 + 4], this.teamPaletteData[this.cpuTeamIndex * 6 + 5]};
    }
 
    public void releaseTeamData() {
       this.teamTextData = null;
-      this.teamStatData = null;
+      this.teamPaletteData = null;
    }
 
    public void onEnter() {
@@ -351,7 +351,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             this.drawBackground(g);
             this.smallFont.drawString(g, GameMIDlet.titleText, 64, 42, 17);
             this.drawDigitColumn(g, 34, 63, 1, 7);
-            this.drawBottomBar(g, GameMIDlet.cmdSelect, GameMIDlet.confirmLabel, 0xff000000, 0xff240089);
+            this.drawBottomBar(g, GameMIDlet.noLabel, GameMIDlet.confirmLabel, 0xff000000, 0xff240089);
             break;
          case 8:
             this.drawBackground(g);
@@ -431,7 +431,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             this.drawBackground(g);
             this.smallFont.drawString(g, GameMIDlet.titleText, 64, 40, 17);
             this.drawDigitColumn(g, 25, 63, 1, 7);
-            this.drawBottomBar(g, GameMIDlet.cmdSelect, GameMIDlet.confirmLabel, 0xff000000, 0xff240089);
+            this.drawBottomBar(g, GameMIDlet.noLabel, GameMIDlet.confirmLabel, 0xff000000, 0xff240089);
             break;
          case 14: {
             this.drawBackground(g);
@@ -630,7 +630,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          g.drawRect(10, 15, 107, 99);
          this.smallFont.drawString(g, GameMIDlet.titleText, 64, 20, 17);
          this.drawDigitColumn(g, 30, 58, 1, 8);
-         this.drawBottomBar(g, GameMIDlet.cmdSelect, GameMIDlet.confirmLabel, 0xffffffff, 0xff000000);
+         this.drawBottomBar(g, GameMIDlet.noLabel, GameMIDlet.confirmLabel, 0xffffffff, 0xff000000);
       } else {
          // Collects sprites with bit 1 set. count may be less than sprites.length.
          Player[] activePlayers = new Player[this.sprites.length];
@@ -1349,7 +1349,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < this.sprites.length; i++) {
                Player sprite = this.sprites[i];
                if (sprite != null) {
-                  sprite.onHide();
+                  sprite.tick();
                }
             }
 
@@ -1746,7 +1746,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          case 10:
             this.game.clearText();
             this.releaseSound(this.selectSoundIndex);
-            // prepareTeams reads teamTextData and teamStatData, so it must run before
+            // prepareTeams reads teamTextData and teamPaletteData, so it must run before
             // releaseTeamData nulls them. From here on, the loading screen and the score bar use
             // only the copied names.
             this.prepareTeams();
@@ -1805,10 +1805,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             // sounds and images are dropped before the menu loads its own.
             if (this.sprites != null) {
                this.sprites = null;
-               this.cpuPlayer.preloadAssets();
-               this.userPlayer.preloadAssets();
-               this.ball.preloadAssets();
-               this.net.preloadAssets();
+               this.cpuPlayer.releaseAssets();
+               this.userPlayer.releaseAssets();
+               this.ball.releaseAssets();
+               this.net.releaseAssets();
                this.cpuPlayer = null;
                this.userPlayer = null;
                this.ball = null;
@@ -1911,10 +1911,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
                this.userScore = ((EnemyActor)this.sprites[0]).score;
                this.cpuScore = ((EnemyActor)this.sprites[1]).score;
                this.sprites = null;
-               this.cpuPlayer.preloadAssets();
-               this.userPlayer.preloadAssets();
-               this.ball.preloadAssets();
-               this.net.preloadAssets();
+               this.cpuPlayer.releaseAssets();
+               this.userPlayer.releaseAssets();
+               this.ball.releaseAssets();
+               this.net.releaseAssets();
                this.cpuPlayer = null;
                this.userPlayer = null;
                this.ball = null;
@@ -1991,13 +1991,13 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       this.userPlayer = new EnemyActor("J", 0);
       // The team palette is applied once: assigned, used by recolorFrames, then cleared together
       // with the team arrays.
-      this.userPlayer.paletteMap = this.userTeamStats;
-      this.userTeamStats = null;
+      this.userPlayer.paletteMap = this.userPalette;
+      this.userPalette = null;
       this.userPlayer.recolorFrames();
       this.userPlayer.paletteMap = null;
       this.cpuPlayer = new EnemyActor("S", 0);
-      this.cpuPlayer.paletteMap = this.cpuTeamStats;
-      this.cpuTeamStats = null;
+      this.cpuPlayer.paletteMap = this.cpuPalette;
+      this.cpuPalette = null;
       this.cpuPlayer.recolorFrames();
       this.cpuPlayer.paletteMap = null;
       ResourceArchive.reset();
@@ -2189,11 +2189,11 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          depth = 1;
       }
 
-      int reciprocal = GameMIDlet.divFixed(GameMIDlet.FIXED_ONE_HUNDRED_PERCENT, depth);
+      int reciprocal = GameMIDlet.divFixed(GameMIDlet.PROJECTION_SCALE, depth);
       int scaledX = GameMIDlet.mulFixed(localX, reciprocal);
       int scaledY = GameMIDlet.mulFixed(screenX, reciprocal);
-      entity.state.frameDelay = GameMIDlet.plusUnitA(GameMIDlet.fromFixedRound(scaledX));
-      entity.state.frameTimer = GameMIDlet.plusUnitB(GameMIDlet.fromFixedRound(scaledY)) - entity.state.frameHeight * 3 / 4;
+      entity.state.frameDelay = GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledX));
+      entity.state.frameTimer = GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledY)) - entity.state.frameHeight * 3 / 4;
    }
 
    // Projects a court position onto the screen.
@@ -2208,10 +2208,10 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          depth = 1;
       }
 
-      int reciprocal = GameMIDlet.divFixed(GameMIDlet.FIXED_ONE_HUNDRED_PERCENT, depth);
+      int reciprocal = GameMIDlet.divFixed(GameMIDlet.PROJECTION_SCALE, depth);
       int scaledX = GameMIDlet.mulFixed(localX, reciprocal);
       int scaledY = GameMIDlet.mulFixed(screenX, reciprocal);
-      return new int[]{GameMIDlet.plusUnitA(GameMIDlet.fromFixedRound(scaledX)), GameMIDlet.plusUnitB(GameMIDlet.fromFixedRound(scaledY))};
+      return new int[]{GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledX)), GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledY))};
    }
 
    private void onPlayFinished() {

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * Each tick onHide runs the handler for the current selection; handlers call update() themselves,
+ * tick() runs the handler for the current selection; handlers call update() themselves,
  * so a selection with no case here does not advance.
  */
 public class EnemyActor extends Player {
@@ -168,7 +168,7 @@ public class EnemyActor extends Player {
 	}
 
 	
-	public void onHide()
+	public void tick()
 	{
 		switch(selection)
 		{

@@ -18,24 +18,24 @@ public class GameMIDlet extends MIDlet {
 
     // --- menu/command labels loaded from TextResources ---
     public static String confirmLabel;
-    public static String cmdSelect;
+    public static String noLabel;
     public static String selectLabel;
     public static String backLabel;
-    public static String cmdPrev;
+    public static String menuLabel;
     public static String continueLabel;
-    public static String cmdCancel;
-    public static String cmdHelp;
+    public static String skipLabel;
+    public static String clearLabel;
     public static String pauseLabel;
     public static String exitLabel;
 
     /** 250 in 26.6 fixed-point. */
-    public static final int FIXED_ONE_HUNDRED_PERCENT = toFixed(250);
+    public static final int PROJECTION_SCALE = toFixed(250);
 
     /** When false, ImageCache never releases cached images. */
-    public static boolean soundEnabled = true;
+    public static boolean releaseImages = true;
 
     /** 1 in fixed-point; upper clamp for a projectile's depth. */
-    public static final int MAX_SCROLL = toFixed(1);
+    public static final int MAX_DEPTH = toFixed(1);
 
     private BasketballCanvas gameView;
 
@@ -57,13 +57,13 @@ public class GameMIDlet extends MIDlet {
         // Ten labels follow the key in this fixed order, so inserting or removing an entry shifts
         // every label after it.
         confirmLabel = tr.texts[++i];
-        cmdSelect = tr.texts[++i];
+        noLabel = tr.texts[++i];
         selectLabel = tr.texts[++i];
         backLabel = tr.texts[++i];
-        cmdPrev = tr.texts[++i];
+        menuLabel = tr.texts[++i];
         continueLabel = tr.texts[++i];
-        cmdCancel = tr.texts[++i];
-        cmdHelp = tr.texts[++i];
+        skipLabel = tr.texts[++i];
+        clearLabel = tr.texts[++i];
         pauseLabel = tr.texts[++i];
         exitLabel = tr.texts[++i];
         tr.texts = null;
@@ -204,15 +204,15 @@ public class GameMIDlet extends MIDlet {
         }
     }
 
-    /** Loads the team table from TextResources and sets the team stat data. */
+    /** Loads the team table from TextResources and sets the team palettes. */
     public void loadTables(){
         TextResources tr = new TextResources();
 
         gameView.teamTextData = tr.getTeamTable();
         tr = null;
 
-        // Team stat data
-        gameView.teamStatData = new short[]{-222, -1485, -2031, -1, -820, -1740, -4013, -4030, -3790, -1, -547, -2681, -3513, -3223,
+        // Six 4444 ARGB colours for each team
+        gameView.teamPaletteData = new short[]{-222, -1485, -2031, -1, -820, -1740, -4013, -4030, -3790, -1, -547, -2681, -3513, -3223,
                 -3788, -274, -1639, -2458, -152, -1757, -2270, -4096, -2492, -308, -1501, -3275, -3821, -801, -1911,
                 -3549, -4081, -4084, -4087, -1, -820, -1639, -2148, -2694, -2985, -282, -1372, -1646, -4004, -4039,
                 -4058, -236, -1534, -1792, -3547, -3820, -4093, -128, -1440, -1744, -128, -928, -2512, -801, -1911,
@@ -335,11 +335,10 @@ public class GameMIDlet extends MIDlet {
         return normalizeVector(tmp, x, y);
     }
 
-    public static int plusUnitA(int value) {
-        return value + 64;
-    }
-
-    public static int plusUnitB(int value) {
+    /**
+     * Turns an offset from the centre of the 128-pixel screen into a screen coordinate.
+     */
+    public static int fromCenter(int value) {
         return value + 64;
     }
 

@@ -158,8 +158,8 @@ public class ImageCache {
     }
 
     public void release(int id) {
-        // When GameMIDlet.soundEnabled is false, images stay cached.
-        if (!GameMIDlet.soundEnabled) {
+        // When GameMIDlet.releaseImages is false, images stay cached.
+        if (!GameMIDlet.releaseImages) {
             return;
         }
 

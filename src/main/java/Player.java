@@ -52,7 +52,7 @@ public class Player
 		selectRoute(0);
 	}
 
-	public void preloadAssets()
+	public void releaseAssets()
 	{
 
 		// Each route holds four ids, one for each direction.
@@ -129,7 +129,7 @@ public class Player
 		return -1;
 	}
 
-	public void resetState()
+	public void advanceFrame()
 	{
 
 		state.advanceFrame();
@@ -179,7 +179,7 @@ public class Player
 			applyRoute(currentRoute);
 		}
 		engine.updateScreenPosition(this);
-		resetState();
+		advanceFrame();
 	}
 
 	public void markDirty()
@@ -242,7 +242,7 @@ public class Player
 		return routes[i];
 	}
 
-	public void onHide()
+	public void tick()
 	{
 	}
 

@@ -8,7 +8,7 @@ public class Projectile extends Player {
         super(resourcePath, framesPerDirection);
     }
 
-    public void onHide(){
+    public void tick(){
 
         switch (selection) {
             case 0:
@@ -131,8 +131,8 @@ public class Projectile extends Player {
         // lastZ 0 the margin is 127 / 2 = 63, giving -248..208; at -255 it is -185..145.
         if(lastX < -185 - GameMIDlet.mulFixed((lastZ + 255) , 32) / 2 )  { lastX = -185 - GameMIDlet.mulFixed((lastZ + 255) , 32) / 2; limit = true; }
         if(lastX > 145 + GameMIDlet.mulFixed((lastZ + 255) , 32) / 2)    { lastX = 145 + GameMIDlet.mulFixed((lastZ + 255) , 32) / 2; limit = true; }
-        // lastZ is held between -255 and MAX_SCROLL (64); any clamp returns true.
-        if(lastZ > GameMIDlet.MAX_SCROLL) { lastZ = GameMIDlet.MAX_SCROLL; limit = true; }
+        // lastZ is held between -255 and MAX_DEPTH (64); any clamp returns true.
+        if(lastZ > GameMIDlet.MAX_DEPTH) { lastZ = GameMIDlet.MAX_DEPTH; limit = true; }
         if(lastZ < -255){ lastZ = -255; limit = true; }
         return limit;
     }

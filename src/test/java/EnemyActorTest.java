@@ -24,7 +24,7 @@ public class EnemyActorTest extends FromTheMenu {
         c.cpuPlayer.lastX = cpuX;
         c.cpuPlayer.lastZ = cpuDepth;
         c.keyFlags = 16;
-        user.onHide();
+        user.tick();
         return user.selection;
     }
 
@@ -64,12 +64,12 @@ public class EnemyActorTest extends FromTheMenu {
         assertEquals(6, fire(0x60, 0, -255, 100, -200));
         c.meterHeight = 66;
         c.keyFlags = 32;
-        user.onHide();
+        user.tick();
         assertEquals(-1, c.ball.scoreChance);
         c.ball.flags &= ~1;
         c.meterHeight = 67;
         c.keyFlags = 32;
-        user.onHide();
+        user.tick();
         assertEquals(256, c.ball.scoreChance);
     }
 
@@ -80,12 +80,12 @@ public class EnemyActorTest extends FromTheMenu {
         cpu.flags |= 0x10;
         cpu.height = 5;
         cpu.setSelection(8);
-        cpu.onHide();
+        cpu.tick();
         assertEquals(1, c.matchBlocks);
         EnemyActor user = c.userPlayer;
         user.height = 5;
         user.setSelection(8);
-        user.onHide();
+        user.tick();
         assertEquals(1, c.cpuBlocks);
         assertEquals(1, c.matchBlocks);
     }

@@ -55,12 +55,12 @@ public class ImageCacheTest {
         assertNull(cache.getImageAt(court));
         assertEquals(court, cache.loadImageDefault("court"));
         assertEquals(64, cache.getImageAt(court).getWidth());
-        GameMIDlet.soundEnabled = false;
+        GameMIDlet.releaseImages = false;
         try {
             cache.release(court);
             assertNotNull(cache.getImageAt(court));
         } finally {
-            GameMIDlet.soundEnabled = true;
+            GameMIDlet.releaseImages = true;
         }
     }
 

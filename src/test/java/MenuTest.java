@@ -185,7 +185,7 @@ public class MenuTest extends FromTheMenu {
         Game.press(-6);
         Game.waitFor("the exit dialog", () -> Game.state() == 13);
         assertEquals("quieres salir?", GameMIDlet.textLines[1]);
-        assertEquals("No", GameMIDlet.cmdSelect);
+        assertEquals("No", GameMIDlet.noLabel);
         assertEquals("Sí", GameMIDlet.confirmLabel);
         Game.press(-6);
         Game.waitFor("the main menu", () -> Game.state() == 2);

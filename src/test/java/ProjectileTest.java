@@ -33,7 +33,7 @@ public class ProjectileTest {
         Projectile ball = ball(0, 130, 10);
         ball.scoreChance = scoreChance;
         ball.flags = flags;
-        for (int i = 0; i < 100 && ball.selection == 0; i++) ball.onHide();
+        for (int i = 0; i < 100 && ball.selection == 0; i++) ball.tick();
         return ball;
     }
 
@@ -73,10 +73,10 @@ public class ProjectileTest {
         BasketballCanvas c = Game.canvas;
         Projectile ball = ball(1, 50, 0);
         ball.lastX = 100;
-        ball.onHide();
+        ball.tick();
         assertEquals(1, ball.selection);
         ball.lastX = 400;
-        ball.onHide();
+        ball.tick();
         assertEquals(-1, ball.selection);
         assertEquals(3, c.playResult);
         assertTrue((c.flags & 0x8000) != 0);

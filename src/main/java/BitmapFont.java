@@ -24,10 +24,10 @@ public class BitmapFont {
     /**
      * Returns null if the image cannot be loaded, so callers must check the result.
      */
-    public static BitmapFont load(String numbers, int list_uit, int charHeight, int columns, boolean alphanumeric) {
+    public static BitmapFont load(String path, int charWidth, int charHeight, int columns, boolean numericOnly) {
         try {
-            Image img = Image.createImage(numbers);
-            return new BitmapFont(img, list_uit, charHeight, columns, alphanumeric);
+            Image img = Image.createImage(path);
+            return new BitmapFont(img, charWidth, charHeight, columns, numericOnly);
         } catch (IOException e) {
             e.printStackTrace();
         }

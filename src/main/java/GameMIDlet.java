@@ -71,30 +71,30 @@ public class GameMIDlet extends MIDlet {
     }
 
     /** Loads the text lines stored under a key. */
-    public void showText(String menuItemLabel, int columns, int soundVolume){
-        // Load text for this menuItemLabel from TextResources
+    public void showText(String section, int textSet, int wrapWidth){
+        // Load text for this section from TextResources
         TextResources tr = new TextResources();
 
         // This key returns early, so titleText and lineCount keep their previous values.
-        if (menuItemLabel.equals("Game Text")) {
+        if (section.equals("Game Text")) {
             // Take the stat labels from TextResources
             textLines = tr.getStatLabels();
             return;
         }
 
         // Load the appropriate text category
-        if (columns == 2) {
+        if (textSet == 2) {
             tr.loadHelpTexts();
-        } else if (columns == 1) {
+        } else if (textSet == 1) {
             tr.loadPauseTexts();
         } else {
             tr.loadUiTexts();
         }
 
-        // Find the menuItemLabel section
+        // Find the section
         int i = 0;
         // Section keys are stored with a leading '#'.
-        String key = "#" + menuItemLabel;
+        String key = "#" + section;
         while (!tr.texts[i].equals(key)) i++;
 
         // First entry after key is titleText
@@ -112,9 +112,9 @@ public class GameMIDlet extends MIDlet {
         tr = null;
 
         // If wrap width > 0, wrap the first line
-        if(soundVolume > 0){
+        if(wrapWidth > 0){
             // Wrap the first line at the given width
-            nline = wrapText(nline[0], soundVolume);
+            nline = wrapText(nline[0], wrapWidth);
             // With wrapping on, only the first line of the section is used, and lineCount becomes
             // the number of wrapped lines.
             cnt = nline.length;

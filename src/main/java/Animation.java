@@ -2,13 +2,13 @@ public class Animation {
     /** Sprite image for all frames (spritesheet or single image). */
     public SpriteImage sprite;
 
-    public int frameIndex;
+    public int paintX;
 
     public int originX;
 
     public int originY;
 
-    public int frameDelay;
+    public int screenX;
 
     /** Width of the sprite image, in pixels. */
     public int frameWidth;
@@ -31,7 +31,7 @@ public class Animation {
     /** Accumulated ticks toward the next frame advance. */
     public int  tickCount;
 
-    public int frameTimer;
+    public int screenY;
 
     /** Facing, 0 to 3: the index into a route's four image ids. */
     public int direction;
@@ -40,7 +40,7 @@ public class Animation {
     public int appliedId;
 
     /** Screen y of the last paint. */
-    public int posY;
+    public int paintY;
 
     public Animation(SpriteImage sprite) {
         this.sprite = sprite;

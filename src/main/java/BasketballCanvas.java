@@ -193,7 +193,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       }
    }
 
-   public void drawDigitColumn(Graphics g, int x, int top, int spacing, int lineHeight) {
+   public void drawTextLines(Graphics g, int x, int top, int spacing, int lineHeight) {
       // The font's spacing is overridden only for this column and restored afterwards, so other
       // text keeps its spacing.
       int prevSpacing = this.smallFont.spacing;
@@ -253,7 +253,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          case 1:
             g.setColor(0);
             g.fillRect(saveClipX, saveClipY, saveClipW, saveClipH);
-            this.drawDigitColumn(g, 2, 2, 0, 7);
+            this.drawTextLines(g, 2, 2, 0, 7);
             break;
          case 2:
             // The clip is widened to the whole 128×128 screen; a partial repaint or the clip left
@@ -272,7 +272,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
                this.drawMarkerColumn(g, helpImg, 48, 44, 2, 10);
                this.drawBottomBar(g, GameMIDlet.backLabel, GameMIDlet.selectLabel, 0xff000000, 0xff240089);
             } else {
-               this.drawDigitColumn(g, 12, 40, 1, 7);
+               this.drawTextLines(g, 12, 40, 1, 7);
                this.drawBottomBar(g, GameMIDlet.backLabel, "", 0xff000000, 0xff240089);
             }
             break;
@@ -350,13 +350,13 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          case 7:
             this.drawBackground(g);
             this.smallFont.drawString(g, GameMIDlet.titleText, 64, 42, 17);
-            this.drawDigitColumn(g, 34, 63, 1, 7);
+            this.drawTextLines(g, 34, 63, 1, 7);
             this.drawBottomBar(g, GameMIDlet.noLabel, GameMIDlet.confirmLabel, 0xff000000, 0xff240089);
             break;
          case 8:
             this.drawBackground(g);
             this.smallFont.drawString(g, GameMIDlet.titleText, 64, 42, 17);
-            this.drawDigitColumn(g, 20, 60, 1, 7);
+            this.drawTextLines(g, 20, 60, 1, 7);
             this.drawBottomBar(g, "", GameMIDlet.continueLabel, 0xff000000, 0xff240089);
             break;
          case 9:
@@ -425,12 +425,12 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             }
             break;
          case 12:
-            this.drawScoreBar(g);
+            this.drawMatch(g);
             break;
          case 13:
             this.drawBackground(g);
             this.smallFont.drawString(g, GameMIDlet.titleText, 64, 40, 17);
-            this.drawDigitColumn(g, 25, 63, 1, 7);
+            this.drawTextLines(g, 25, 63, 1, 7);
             this.drawBottomBar(g, GameMIDlet.noLabel, GameMIDlet.confirmLabel, 0xff000000, 0xff240089);
             break;
          case 14: {
@@ -501,7 +501,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
     * Draws in layers and only what changed. needsRepaint redraws the whole court, scoreBarDirty
     * redraws the top 11 rows, and the centre shot-clock box is redrawn every frame.
     */
-   private void drawScoreBar(Graphics g) {
+   private void drawMatch(Graphics g) {
       if (this.needsRepaint) {
          // The clip spans rows 11–116, so the court redraw cannot touch the score bar or the
          // bottom bar.
@@ -619,7 +619,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             this.drawMarkerColumn(g, helpImg, 34, 36, 3, 12);
             this.drawBottomBar(g, GameMIDlet.backLabel, GameMIDlet.selectLabel, 0xffffffff, 0xff000000);
          } else {
-            this.drawDigitColumn(g, 12, 28, 1, 8);
+            this.drawTextLines(g, 12, 28, 1, 8);
             this.drawBottomBar(g, GameMIDlet.backLabel, "", 0xffffffff, 0xff000000);
          }
       } else if (this.subState == 5) {
@@ -629,7 +629,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          g.setColor(0xffffff);
          g.drawRect(10, 15, 107, 99);
          this.smallFont.drawString(g, GameMIDlet.titleText, 64, 20, 17);
-         this.drawDigitColumn(g, 30, 58, 1, 8);
+         this.drawTextLines(g, 30, 58, 1, 8);
          this.drawBottomBar(g, GameMIDlet.noLabel, GameMIDlet.confirmLabel, 0xffffffff, 0xff000000);
       } else {
          // Collects sprites with bit 1 set. count may be less than sprites.length.
@@ -698,7 +698,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
             }
 
             if (this.shotPending && this.shotTimer < 0L) {
-               this.drawPlayerFrame(g, this.userPlayer);
+               this.erasePlayerMeter(g, this.userPlayer);
                this.shotPending = false;
             }
          }
@@ -1355,7 +1355,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
 
             switch (this.actionMode) {
                case 0:
-                  this.updatePlayerSwap();
+                  this.updateTipOff();
                   break;
                case 1:
                   this.updateShotClock();
@@ -1533,13 +1533,13 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       this.shotTimer -= dt;
    }
 
-   private void updatePlayerSwap() {
+   private void updateTipOff() {
       EnemyActor attacker = this.userPlayer;
       EnemyActor defender = this.cpuPlayer;
       int attackerFlags = attacker.flags;
       int defenderFlags = defender.flags;
       // While a meter is still on screen, a negative shotTimer makes the next paint erase it
-      // through drawPlayerFrame.
+      // through erasePlayerMeter.
       if (this.shotPending) {
          this.shotTimer = -1L;
       }
@@ -1596,7 +1596,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
    }
 
    private void updateShotClock() {
-      // frameCounter only advances in drawScoreBar, so this counts painted game frames, not
+      // frameCounter only advances in drawMatch, so this counts painted game frames, not
       // updates. The clock drops once every 10 painted frames while ball bit 32 is set. At 40 ms
       // per frame that is about 0.4 s per tick, so a full 24 lasts roughly 9.6 s.
       if (this.frameCounter % 10 == 0 && (this.ball.flags & 32) != 0) {
@@ -2069,8 +2069,8 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       ball.lastZ = GameMIDlet.toFixed(9);
       Actor net = this.net;
       net.flags = 0;
-      net.state.frameDelay = 57;
-      net.state.frameTimer = 25;
+      net.state.screenX = 57;
+      net.state.screenY = 25;
       net.lastZ = 1000;
       this.idleCounter = 0;
       this.scoreBarDirty = true;
@@ -2192,8 +2192,8 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       int reciprocal = GameMIDlet.divFixed(GameMIDlet.PROJECTION_SCALE, depth);
       int scaledX = GameMIDlet.mulFixed(localX, reciprocal);
       int scaledY = GameMIDlet.mulFixed(screenX, reciprocal);
-      entity.state.frameDelay = GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledX));
-      entity.state.frameTimer = GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledY)) - entity.state.frameHeight * 3 / 4;
+      entity.state.screenX = GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledX));
+      entity.state.screenY = GameMIDlet.fromCenter(GameMIDlet.fromFixedRound(scaledY)) - entity.state.frameHeight * 3 / 4;
    }
 
    // Projects a court position onto the screen.
@@ -2261,7 +2261,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
     * Uses the scoring hoop image after a switch, the plain hoop otherwise. The hoop is drawn 6 px
     * left of centerX with its bottom on y.
     */
-   private void drawHoopSelector(Graphics g, int centerX, int y) {
+   private void drawHoop(Graphics g, int centerX, int y) {
       SpriteImage hoop;
       if (this.playerSwitched) {
          hoop = this.images.getHandle(this.hoopScoreImageIndex);
@@ -2350,7 +2350,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       g.drawRect(minX, minY, maxX - minX - 1, maxY - minY - 1);
       g.setColor(0xff00ff00);
       g.fillRect(minX + 1, indicatorY, maxX - minX - 2, indicatorH - 1);
-      this.drawHoopSelector(g, centerX, centerY);
+      this.drawHoop(g, centerX, centerY);
       int iconY;
       if (this.playerSwitched) {
          iconY = centerY - this.images.getHandle(this.ballImageIndex).getHeight() - 3;
@@ -2384,7 +2384,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
     * Removes the meter by redrawing the court inside the bar-and-hoop rectangle, using the half
     * that matches its side.
     */
-   private void drawPlayerFrame(Graphics g, EnemyActor player) {
+   private void erasePlayerMeter(Graphics g, EnemyActor player) {
       int centerX = player.lastX < 0 ? 109 : 12;
       int barWidth = 7;
       int barHeight = 68;

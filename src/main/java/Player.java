@@ -207,12 +207,12 @@ public class Player
 			state.frameWidth = sprite.getWidth() / state.frameCount;
 		}
 		state.frameHeight = sprite.getHeight();
-		state.frameIndex = state.frameDelay;
-		state.posY = state.frameTimer;
-		sprite.drawWithFlip(g, state.currentFrame, state.frameIndex, state.posY);
+		state.paintX = state.screenX;
+		state.paintY = state.screenY;
+		sprite.drawWithFlip(g, state.currentFrame, state.paintX, state.paintY);
 		// The painted area is stored so drawCached can repaint exactly that rectangle.
-		drawX = state.frameIndex;
-		drawY = state.posY;
+		drawX = state.paintX;
+		drawY = state.paintY;
 		drawWidth = state.frameWidth;
 		drawHeight = state.frameHeight;
 	}

@@ -57,11 +57,11 @@ public class Projectile extends Player {
                 engine.scoreBarDirty = true;
                 // After a score, the net animation restarts from frame 0 and this projectile is
                 // deselected.
-                Player ball = engine.net;
-                ball.flags |= 0x01;
-                ball.state.currentFrame=0;
-                ball.height=0;
-                ball.setSelection(0);
+                Player net = engine.net;
+                net.flags |= 0x01;
+                net.state.currentFrame=0;
+                net.height=0;
+                net.setSelection(0);
                 lastY=0;
                 setSelection(-1);
                 markDirty();

@@ -510,9 +510,8 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          Image courtImg = this.images.getImageAt(this.courtImageIndex);
          DirectGraphics dg = DirectUtils.getDirectGraphics(g);
          g.drawImage(courtImg, 0, 11, 20);
-         // 8192 is DirectGraphics.FLIP_HORIZONTAL: the right half of the court is the left-half
-         // image mirrored and drawn at x 64.
-         dg.drawImage(courtImg, 64, 11, 20, 8192);
+         // The right half of the court is the left-half image mirrored and drawn at x 64.
+         dg.drawImage(courtImg, 64, 11, 20, DirectGraphics.FLIP_HORIZONTAL);
       }
 
       if (this.scoreBarDirty) {
@@ -2164,12 +2163,12 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
          g.drawImage(this.images.getImageAt(this.courtImageIndex), 0, 11, 20);
       } else if (x >= 64) {
          DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-         dg.drawImage(this.images.getImageAt(this.courtImageIndex), 64, 11, 20, 8192);
+         dg.drawImage(this.images.getImageAt(this.courtImageIndex), 64, 11, 20, DirectGraphics.FLIP_HORIZONTAL);
       } else {
          Image tempImg = this.images.getImageAt(this.courtImageIndex);
          g.drawImage(tempImg, 0, 11, 20);
          DirectGraphics directGraph = DirectUtils.getDirectGraphics(g);
-         directGraph.drawImage(tempImg, 64, 11, 20, 8192);
+         directGraph.drawImage(tempImg, 64, 11, 20, DirectGraphics.FLIP_HORIZONTAL);
       }
    }
 
@@ -2326,7 +2325,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       // instead.
       if (minX > 64) {
          DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-         dg.drawImage(courtImage, 64, 11, 20, 8192);
+         dg.drawImage(courtImage, 64, 11, 20, DirectGraphics.FLIP_HORIZONTAL);
       } else {
          g.drawImage(courtImage, 0, 11, 20);
       }
@@ -2396,7 +2395,7 @@ public class BasketballCanvas extends FullCanvas implements Runnable {
       Image courtImage = this.images.getImageAt(this.courtImageIndex);
       if (centerX > 64) {
          DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-         dg.drawImage(courtImage, 64, 11, 20, 8192);
+         dg.drawImage(courtImage, 64, 11, 20, DirectGraphics.FLIP_HORIZONTAL);
       } else {
          g.drawImage(courtImage, 0, 11, 20);
       }
